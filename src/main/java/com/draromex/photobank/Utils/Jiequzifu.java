@@ -1,0 +1,24 @@
+package com.draromex.photobank.Utils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Jiequzifu {
+    //获取指定字符第num次出现的位置
+    public static int getCharacterPosition(String string, String arg, int num) {
+
+        //这里是获取指定字符的位置
+        Matcher slashMatcher = Pattern.compile(arg).matcher(string);
+        int mIdx = 0;
+        while (slashMatcher.find()) {
+            mIdx++;
+            //当指定字符第num次出现的位置
+            if (mIdx == num) {
+                break;
+            }
+        }
+        // arg is a regular expression; with fewer than num matches, start() throws
+        // IllegalStateException.
+        return slashMatcher.start();
+    }
+}

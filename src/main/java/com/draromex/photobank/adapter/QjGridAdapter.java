@@ -1,0 +1,167 @@
+package com.draromex.photobank.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.draromex.photobank.R;
+import com.draromex.photobank.bean.QingjianBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Grid of material slots. Types 1 and 3 show their text value. Type 2 shows either its own edited
+ * image or the next unused photo from list or map.
+ */
+public class QjGridAdapter extends BaseAdapter {
+
+    Context mContext;
+    int shabi = 0;
+    Map<String, Bitmap> map = new HashMap<>();
+    int photocount = 0;
+    public ArrayList<QingjianBean.MaterialBean> dangeview = new ArrayList<>();
+    int flag = 0;    //判断点击的
+    List<String> list = new ArrayList<>();
+
+    public QjGridAdapter(Context mContext, List<String> list, ArrayList<QingjianBean.MaterialBean> dangeview, Map<String, Bitmap> map) {
+        this.mContext = mContext;
+        this.list = list;
+        this.dangeview = dangeview;
+        this.map = map;
+    }
+
+    @Override
+    public int getCount() {
+        return dangeview.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.gridview_item, null);
+            holder = new ViewHolder();
+            holder.gradtext = convertView.findViewById(R.id.gradtext);
+            holder.gradimage = convertView.findViewById(R.id.gridimage);
+            holder.dqbjre = convertView.findViewById(R.id.dqbjre);
+            holder.wenzi = convertView.findViewById(R.id.textsucai);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // The cell at flag gets the highlighted backgrounds. The number label shows the zero-based
+        // position.
+        if (position == flag) {
+            holder.dqbjre.setBackgroundResource(R.drawable.dqbj);
+            holder.gradtext.setBackgroundResource(R.drawable.textdji);
+            holder.gradtext.setText(String.valueOf(position));
+        } else if (position != flag) {
+            holder.dqbjre.setBackgroundResource(R.drawable.xutubj);
+            holder.gradtext.setBackgroundResource(R.drawable.textyj);
+            holder.gradtext.setText(String.valueOf(position));
+        }
+        if (dangeview.get(position).getType() == 1 || dangeview.get(position).getType() == 3) {
+            holder.gradimage.setVisibility(View.GONE);
+            holder.wenzi.setVisibility(View.VISIBLE);
+            holder.wenzi.setText(dangeview.get(position).getVal());
+        }
+        if (dangeview.get(position).getType() == 2) {
+            holder.gradimage.setVisibility(View.VISIBLE);
+            holder.wenzi.setVisibility(View.GONE);
+            if (dangeview.get(position).getIs_edit() == 1) {
+                if (dangeview.get(position).getIsBitmap() == 1) {
+                    Glide.with(mContext).load(dangeview.get(position).getCaibitmap()).into(holder.gradimage);
+                } else {
+                    Glide.with(mContext).load(dangeview.get(position).getVal()).into(holder.gradimage);
+                }
+            } else {
+                // photocount is a cursor advanced once for each non-edited image cell, in the
+                // order getView runs. The photo a cell shows therefore depends on draw order, not
+                // on its position. Each pass over position 0 after the first steps the cursor back
+                // by one, but never below 0.
+                if (position == 0) {
+                    shabi++;
+                    if (shabi >= 2) {
+                        if (photocount > 0) {
+                            photocount--;
+                        }
+                    }
+                }
+                // A bitmap in map under the cursor as a decimal string ("0", "1", ...) takes
+                // precedence over the list entry at that index. Once the cursor reaches
+                // list.size(), the default image is shown.
+                if (photocount < list.size()) {
+                    //放不放
+                    if (map.containsKey(String.valueOf(photocount))) {
+                        //放
+                        Glide.with(mContext).load(map.get(String.valueOf(photocount))).into(holder.gradimage);
+                    } else {
+                        //不放
+                        Glide.with(mContext).load(list.get(photocount)).into(holder.gradimage);
+                    }
+                    photocount++;
+                } else {
+                    Glide.with(mContext).load(R.mipmap.mrtu).into(holder.gradimage);
+                }
+            }
+        }
+        return convertView;
+    }
+
+    public class ViewHolder {
+        TextView gradtext, wenzi;
+        ImageView gradimage;
+        RelativeLayout dqbjre;
+    }
+
+    public void refeshDate(List<String> list, Map<String, Bitmap> map) {
+        // The cursor and pass counter reset to 0 so the next redraw hands out photos from the
+        // first entry again.
+        photocount = 0;
+        this.list = list;
+        this.map = map;
+        shabi = 0;
+        notifyDataSetChanged();
+    }
+
+    public void refreshAlldata(ArrayList<QingjianBean.MaterialBean> dangeview, List<String> list, Map<String, Bitmap> map) {
+        photocount = 0;
+        this.dangeview = dangeview;
+        this.list = list;
+        this.map = map;
+        shabi = 0;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Like refreshAlldata, but also moves the highlighted cell to flag.
+     */
+    public void chuancan(int flag, ArrayList<QingjianBean.MaterialBean> dangeview, List<String> list, Map<String, Bitmap> map) {
+        photocount = 0;
+        this.flag = flag;
+        this.dangeview = dangeview;
+        this.list = list;
+        this.map = map;
+        shabi = 0;
+        notifyDataSetChanged();
+    }
+}
