@@ -145,10 +145,7 @@ public class BackendServer {
             } else if (path.startsWith("/video/") || path.startsWith("/music/")) {
                 send(exchange, 200, "video/mp4", placeholderMedia());
             } else {
-                JsonObject answer;
-                synchronized (this) {
-                    answer = api(path, form(new String(body, StandardCharsets.UTF_8)));
-                }
+                JsonObject answer = post(path, form(new String(body, StandardCharsets.UTF_8)));
                 if (answer == null) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -160,7 +157,8 @@ public class BackendServer {
         }
     }
 
-    private JsonObject api(String path, Map<String, String> f) {
+    /** Answers one form POST to path, as the endpoint does over HTTP; null for an unknown path. */
+    public synchronized JsonObject post(String path, Map<String, String> f) {
         switch (path) {
             case "/ossapi/getSingleTemplate":
                 return templateInfo(product(f.get("modelid"), f.get("userid")));
