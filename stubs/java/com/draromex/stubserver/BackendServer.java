@@ -66,6 +66,7 @@ public class BackendServer {
     private final Map<String, JsonObject> invitations = new HashMap<>();
     private final Map<String, List<String>> albums = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private final ScheduledExecutorService renderer = Executors.newSingleThreadScheduledExecutor(BackendServer::daemon);
     private int nextProductId = 1;
     private HttpServer http;
@@ -159,6 +160,7 @@ public class BackendServer {
 
     /** Answers one form POST to path, as the endpoint does over HTTP; null for an unknown path. */
     public synchronized JsonObject post(String path, Map<String, String> f) {
+        requests.add(path);
         switch (path) {
             case "/ossapi/getSingleTemplate":
                 return templateInfo(product(f.get("modelid"), f.get("userid")));
@@ -483,6 +485,11 @@ public class BackendServer {
 
     public synchronized JsonObject invitation(String cmid) {
         return invitations.get(cmid).deepCopy();
+    }
+
+    /** The paths of the form POSTs answered so far, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     public synchronized List<JsonObject> orders() {

@@ -2,22 +2,36 @@ package com.draromex.photobank;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.draromex.photobank.Utils.ActivityCollector;
 import com.draromex.photobank.configure.Configure;
 import com.draromex.stubserver.BackendServer;
+import com.huantansheng.easyphotos.ui.AlbumActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +90,48 @@ public abstract class AppTest {
             fail("expected " + screen.getSimpleName() + " to be started, got " + intent);
         }
         return open(screen, intent);
+    }
+
+    /** Puts JPEG pictures of the given sizes in the device's pictures folder, named p0.jpg, p1.jpg, ... */
+    protected static List<File> pictures(int... sizes) throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < sizes.length; i += 2) {
+            BufferedImage image = new BufferedImage(sizes[i], sizes[i + 1], BufferedImage.TYPE_INT_RGB);
+            File file = new File(folder, "p" + files.size() + ".jpg");
+            ImageIO.write(image, "jpg", file);
+            files.add(file);
+        }
+        return files;
+    }
+
+    /** Taps the row of the latest popup list that reads text. */
+    protected static void choose(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup rows = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no popup row " + text);
+    }
+
+    /** Ticks the given pictures in the album screen that from opened, and confirms. */
+    protected static void pickFromAlbum(Activity from, String... names) {
+        AlbumActivity album = next(from, AlbumActivity.class);
+        List<String> wanted = Arrays.asList(names);
+        ViewGroup list = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        list = (ViewGroup) list.getChildAt(0);
+        for (int i = 1; i < list.getChildCount(); i++) {
+            CheckBox box = (CheckBox) ((ViewGroup) list.getChildAt(i)).getChildAt(1);
+            if (wanted.contains(box.getText().toString())) {
+                box.performClick();
+            }
+        }
+        list.getChildAt(0).performClick();
     }
 
     protected static void pressBack(Activity screen) {
