@@ -1,0 +1,189 @@
+package com.draromex.photobank;
+
+import android.Manifest;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draromex.photobank.activity.QingjianActivity;
+import com.draromex.photobank.activity.WebActivity;
+import com.draromex.photobank.configure.Configure;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: the invitation editor. */
+public class QingjianActivityTest extends AppTest {
+    private static final String CMID = "5562471";
+
+    @Before
+    public void loggedIn() {
+        Configure.setUserid("u1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the editor as the album site's page does, through qyapp.openQingjian. */
+    private QingjianActivity openEditor() throws Exception {
+        WebActivity site = open(WebActivity.class, null);
+        Object qyapp = shadowOf((WebView) site.findViewById(R.id.webview)).getJavascriptInterface("qyapp");
+        Method openQingjian = qyapp.getClass().getDeclaredMethod("openQingjian", String.class);
+        openQingjian.setAccessible(true);
+        openQingjian.invoke(qyapp, CMID);
+        QingjianActivity screen = next(site, QingjianActivity.class);
+        GridView grid = screen.findViewById(R.id.qjgridview2);
+        waitFor("invitation", () -> grid.getAdapter().getCount() > 0 && ((GridView) screen.findViewById(R.id.musicgrid2)).getAdapter().getCount() > 0);
+        return screen;
+    }
+
+    private static void tap(QingjianActivity screen, int position) {
+        GridView grid = screen.findViewById(R.id.qjgridview2);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+    }
+
+    private String val(String pid, String sid) {
+        for (JsonElement page : server.invitation(CMID).getAsJsonArray("material")) {
+            for (JsonElement slot : page.getAsJsonArray()) {
+                JsonObject s = slot.getAsJsonObject();
+                if (s.get("pid").getAsString().equals(pid) && s.get("sid").getAsString().equals(sid)) {
+                    return s.get("val").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    private int sent(String path) {
+        return Collections.frequency(server.requests(), path);
+    }
+
+    private static List<String> texts(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                texts.add(((TextView) child).getText().toString());
+            } else if (child instanceof ViewGroup) {
+                texts.addAll(texts((ViewGroup) child));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void opensWithItsPagesAndEditsAText() throws Exception {
+        QingjianActivity screen = openEditor();
+        RecyclerView pages = screen.findViewById(R.id.pdrecycler2);
+        assertEquals(List.of("第1页", "第2页"), texts(pages));
+        WebView preview = screen.findViewById(R.id.qjylwebview);
+        assertEquals("https://web.media.example/weddingypapp/5562471.html?sp=p1", shadowOf(preview).getLastLoadedUrl());
+        assertEquals(3, screen.<GridView>findViewById(R.id.qjgridview2).getAdapter().getCount());
+
+        tap(screen, 0);
+        EditText edit = screen.findViewById(R.id.changeEdit2);
+        assertEquals("5/10", ((TextView) screen.findViewById(R.id.textcount2)).getText().toString());
+        edit.setText("");
+        screen.findViewById(R.id.changeok2).performClick();
+        assertEquals("文字不能为空", ShadowToast.getTextOfLatestToast());
+        edit.setText("我们要结婚啦");
+        screen.findViewById(R.id.changeok2).performClick();
+        waitFor("text sent", () -> "我们要结婚啦".equals(val("p1", "1")));
+        waitFor("preview reloaded", () -> shadowOf(preview).getReloadInvocations() == 1);
+
+        pages.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://web.media.example/weddingypapp/5562471.html?sp=p2", shadowOf(preview).getLastLoadedUrl());
+        assertTrue(texts(screen.findViewById(R.id.qjgridview2)).contains("2027年5月1日"));
+    }
+
+    @Test
+    public void fillsPhotosFromThePhoneAndTheCloudAndCropsThem() throws Exception {
+        pictures(300, 900);
+        QingjianActivity screen = openEditor();
+        tap(screen, 1);
+        choose("手机相册");
+        pickFromAlbum(screen, "p0.jpg");
+        waitFor("photo sent", () -> val("p1", "2").matches("https://zhaopianyy\\.oss-cn-beijing\\.aliyuncs\\.com/XiangPianAPPAn/\\d{8}/\\d{8}-\\d{6}-u1-p121\\.jpg"));
+        String key = val("p1", "2").substring(val("p1", "2").indexOf("XiangPianAPPAn/"));
+        assertTrue(server.object(key) != null);
+        waitFor("album synced", () -> server.album("u1").contains(val("p1", "2")));
+
+        tap(screen, 1);
+        assertTrue(shown(screen.findViewById(R.id.yincang2)));
+        screen.findViewById(R.id.caijianyc2).performClick();
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "photo").getPath(), bounds);
+        assertEquals(500, bounds.outWidth);
+        assertEquals(666, bounds.outHeight);
+        waitFor("crop sent", () -> sent("/app/eic/updateeic") == 2);
+
+        RecyclerView pages = screen.findViewById(R.id.pdrecycler2);
+        pages.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen, 1);
+        choose("云相册");
+        WebView cloud = screen.findViewById(R.id.yunwebview2);
+        assertEquals("https://media.example/#/select?maxNum=1", shadowOf(cloud).getLastLoadedUrl());
+        Object qyapp = shadowOf(cloud).getJavascriptInterface("qyapp");
+        Method imageArr = qyapp.getClass().getDeclaredMethod("imageArr", String[].class);
+        imageArr.setAccessible(true);
+        imageArr.invoke(qyapp, (Object) new String[]{"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/d.jpg"});
+        waitFor("cloud photo sent", () -> val("p2", "2").endsWith("album/d.jpg"));
+        waitFor("panel closed", () -> !shown(screen.findViewById(R.id.yunRe2)));
+    }
+
+    @Test
+    public void aMapSlotSendsThePanelsPlace() throws Exception {
+        QingjianActivity screen = openEditor();
+        ((RecyclerView) screen.findViewById(R.id.pdrecycler2)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen, 2);
+        assertTrue(shown(screen.findViewById(R.id.mapyincang)));
+        screen.findViewById(R.id.mapqueding).performClick();
+        assertFalse(shown(screen.findViewById(R.id.mapyincang)));
+        // The map engine does not run here, so the panel's place stays at its start, 0,0.
+        waitFor("place sent", () -> "0.0,0.0,16".equals(val("p2", "3")));
+    }
+
+    @Test
+    public void sendsAChangedMusicAndExports() throws Exception {
+        QingjianActivity screen = openEditor();
+        GridView music = screen.findViewById(R.id.musicgrid2);
+        screen.findViewById(R.id.musicimage2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shown(screen.findViewById(R.id.musicRe2)));
+        music.performItemClick(music.getChildAt(0), 0, 0);
+        screen.findViewById(R.id.musicqueding2).performClick();
+        waitFor("music sent", () -> "11".equals(server.invitation(CMID).get("music").getAsString()));
+
+        screen.findViewById(R.id.daochu2).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Configure.isqjdaochu);
+        waitFor("exported", screen::isFinishing);
+        assertTrue(server.invitation(CMID).get("exported").getAsBoolean());
+    }
+}
