@@ -78,13 +78,13 @@ public class VideoMakeTest extends AppTest {
         assertEquals(List.of("片段1", "片段2"), texts(segments));
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals(4, pager.getAdapter().getCount());
-        System.out.println("GRID " + texts(grid));
+        assertEquals(List.of("青春不散场", "0", "", "1", "", "2", "", "3"), texts(grid));
 
         segments.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, screen.<GridView>findViewById(R.id.gridview).getAdapter().getCount());
         assertEquals(2, screen.<ViewPager>findViewById(R.id.picturechange).getAdapter().getCount());
-        System.out.println("GRID2 " + texts(screen.findViewById(R.id.gridview)));
+        assertEquals(List.of("", "0", "我们毕业了", "1"), texts(screen.findViewById(R.id.gridview)));
     }
 
     private static void tap(VideoMake screen, int position) {
@@ -250,7 +250,8 @@ public class VideoMakeTest extends AppTest {
     @Test
     public void exportNeedsEveryPhotoThenClosesTheCollectedScreens() {
         Mubanyulan preview = open(Mubanyulan.class, new Intent(RuntimeEnvironment.getApplication(), Mubanyulan.class).putExtra("modleid", "101"));
-        waitFor("template", () -> "立即制作".contentEquals(((TextView) preview.findViewById(R.id.mbljzzbutton)).getText()));
+        waitFor("template", () -> ((TextView) preview.findViewById(R.id.dxkstext)).getText().length() > 0);
+        assertEquals("立即制作", ((TextView) preview.findViewById(R.id.mbljzzbutton)).getText().toString());
         preview.findViewById(R.id.mbljzzbutton).performClick();
         VideoMake screen = next(preview, VideoMake.class);
         GridView grid = screen.findViewById(R.id.gridview);
