@@ -171,6 +171,7 @@ public class MubanyulanTest extends AppTest {
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.pro)).getProgress());
         assertFalse(shown(screen.findViewById(R.id.xiazaiRe)));
         assertEquals(256 * 1024, VIDEO.length());
+        VIDEO.delete();
     }
 
     @Test
