@@ -28,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -132,6 +133,25 @@ public abstract class AppTest {
             }
         }
         list.getChildAt(0).performClick();
+    }
+
+    /** The texts shown in a view group, depth first. */
+    protected static List<String> texts(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                texts.add(((TextView) child).getText().toString());
+            } else if (child instanceof ViewGroup) {
+                texts.addAll(texts((ViewGroup) child));
+            }
+        }
+        return texts;
+    }
+
+    /** How many form POSTs to path the server has answered. */
+    protected int sent(String path) {
+        return Collections.frequency(server.requests(), path);
     }
 
     protected static void pressBack(Activity screen) {

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -74,23 +70,6 @@ public class QingjianActivityTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private int sent(String path) {
-        return Collections.frequency(server.requests(), path);
-    }
-
-    private static List<String> texts(ViewGroup group) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                texts.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                texts.addAll(texts((ViewGroup) child));
-            }
-        }
-        return texts;
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -54,19 +51,6 @@ public class VideoMakeTest extends AppTest {
         GridView grid = screen.findViewById(R.id.gridview);
         waitFor("material", () -> grid.getAdapter().getCount() > 0);
         return screen;
-    }
-
-    private static List<String> texts(ViewGroup group) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                texts.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                texts.addAll(texts((ViewGroup) child));
-            }
-        }
-        return texts;
     }
 
     @Test
@@ -101,10 +85,6 @@ public class VideoMakeTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private int sent(String path) {
-        return java.util.Collections.frequency(server.requests(), path);
     }
 
     @Test
