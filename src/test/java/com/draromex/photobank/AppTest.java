@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -133,6 +135,14 @@ public abstract class AppTest {
             }
         }
         list.getChildAt(0).performClick();
+    }
+
+    /** Calls the web view's qyapp bridge as its page does: method(argument). */
+    protected static void qyapp(WebView web, String method, Object argument) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("qyapp");
+        Method m = bridge.getClass().getDeclaredMethod(method, argument.getClass());
+        m.setAccessible(true);
+        m.invoke(bridge, argument);
     }
 
     /** The texts shown in a view group, depth first. */

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -45,10 +44,7 @@ public class QingjianActivityTest extends AppTest {
     /** Opens the editor as the album site's page does, through qyapp.openQingjian. */
     private QingjianActivity openEditor() throws Exception {
         WebActivity site = open(WebActivity.class, null);
-        Object qyapp = shadowOf((WebView) site.findViewById(R.id.webview)).getJavascriptInterface("qyapp");
-        Method openQingjian = qyapp.getClass().getDeclaredMethod("openQingjian", String.class);
-        openQingjian.setAccessible(true);
-        openQingjian.invoke(qyapp, CMID);
+        qyapp(site.findViewById(R.id.webview), "openQingjian", CMID);
         QingjianActivity screen = next(site, QingjianActivity.class);
         GridView grid = screen.findViewById(R.id.qjgridview2);
         waitFor("invitation", () -> grid.getAdapter().getCount() > 0 && ((GridView) screen.findViewById(R.id.musicgrid2)).getAdapter().getCount() > 0);
@@ -127,10 +123,7 @@ public class QingjianActivityTest extends AppTest {
         choose("云相册");
         WebView cloud = screen.findViewById(R.id.yunwebview2);
         assertEquals("https://media.example/#/select?maxNum=1", shadowOf(cloud).getLastLoadedUrl());
-        Object qyapp = shadowOf(cloud).getJavascriptInterface("qyapp");
-        Method imageArr = qyapp.getClass().getDeclaredMethod("imageArr", String[].class);
-        imageArr.setAccessible(true);
-        imageArr.invoke(qyapp, (Object) new String[]{"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/d.jpg"});
+        qyapp(cloud, "imageArr", new String[]{"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/d.jpg"});
         waitFor("cloud photo sent", () -> val("p2", "2").endsWith("album/d.jpg"));
         waitFor("panel closed", () -> !shown(screen.findViewById(R.id.yunRe2)));
     }

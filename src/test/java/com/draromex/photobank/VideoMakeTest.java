@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -152,7 +151,7 @@ public class VideoMakeTest extends AppTest {
         choose("云相册");
         assertTrue(shown(screen.findViewById(R.id.yunRe)));
         assertEquals("https://photos.appmaker.example/#/select?maxNum=2", shadowOf(cloud).getLastLoadedUrl());
-        imageArr(cloud, "https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/a.jpg", "https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/b.jpg");
+        qyapp(cloud, "imageArr", new String[]{"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/a.jpg", "https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/b.jpg"});
         waitFor("panel closed", () -> !shown(screen.findViewById(R.id.yunRe)));
         waitFor("photos sent", () -> val(1004).endsWith("b.jpg"));
         assertTrue(val(1002).endsWith("a.jpg"));
@@ -161,16 +160,9 @@ public class VideoMakeTest extends AppTest {
         screen.findViewById(R.id.ggphoto).performClick();
         choose("云相册");
         assertEquals("https://photos.appmaker.example/#/select?maxNum=1", shadowOf(cloud).getLastLoadedUrl());
-        imageArr(cloud, "https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/c.jpg");
+        qyapp(cloud, "imageArr", new String[]{"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/c.jpg"});
         waitFor("replacement sent", () -> val(1004).endsWith("c.jpg"));
         assertTrue(val(1002).endsWith("a.jpg"));
-    }
-
-    private static void imageArr(WebView cloud, String... urls) throws Exception {
-        Object qyapp = shadowOf(cloud).getJavascriptInterface("qyapp");
-        Method method = qyapp.getClass().getDeclaredMethod("imageArr", String[].class);
-        method.setAccessible(true);
-        method.invoke(qyapp, (Object) urls);
     }
 
     @Test

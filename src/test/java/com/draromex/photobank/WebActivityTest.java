@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,13 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the album site and what its page asks of the app. */
 public class WebActivityTest extends AppTest {
-
-    private static void call(WebView web, String method, String argument) throws Exception {
-        Object qyapp = shadowOf(web).getJavascriptInterface("qyapp");
-        Method m = qyapp.getClass().getDeclaredMethod(method, String.class);
-        m.setAccessible(true);
-        m.invoke(qyapp, argument);
-    }
 
     @Test
     public void showsTheSiteAndItsPageLogsInAndOpensScreens() throws Exception {
@@ -36,11 +27,11 @@ public class WebActivityTest extends AppTest {
         assertTrue(web.getSettings().getUserAgentString().endsWith(Configure.USERAGAENT));
         assertTrue(web.getSettings().getJavaScriptEnabled());
 
-        call(web, "login", "u7");
+        qyapp(web, "login", "u7");
         assertEquals("u7", Configure.userid);
-        call(web, "openModel", "101");
+        qyapp(web, "openModel", "101");
         assertEquals("101", next(site, Mubanyulan.class).getIntent().getStringExtra("modleid"));
-        call(web, "openQingjian", "5562471");
+        qyapp(web, "openQingjian", "5562471");
         assertEquals("5562471", next(site, QingjianActivity.class).getIntent().getStringExtra("cmid"));
     }
 
