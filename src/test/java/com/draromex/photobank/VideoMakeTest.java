@@ -187,6 +187,20 @@ public class VideoMakeTest extends AppTest {
     }
 
     @Test
+    public void cropsTheTemplatesOwnEditablePicture() {
+        VideoMake screen = openEditor();
+        tap(screen, 2);
+        assertTrue(shown(screen.findViewById(R.id.yincang)));
+        screen.findViewById(R.id.caijianyc).performClick();
+        waitFor("crop uploaded and sent", () -> val(1003).endsWith("-u1-1003.jpg"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "photo").getPath(), bounds);
+        assertEquals(500, bounds.outWidth);
+        assertEquals(500, bounds.outHeight);
+    }
+
+    @Test
     public void choosesTheBackgroundMusic() {
         VideoMake screen = openEditor();
         GridView music = screen.findViewById(R.id.musicgrid);

@@ -17,11 +17,9 @@ import java.net.URL;
  */
 public class CjPhotoxz {
 
-    //裁剪前的图片写到这个文件
-    public static final String CJLJ = "/storage/emulated/0/caijian.jpg";
-
+    //裁剪前的图片写到/storage/emulated/0/caijian.jpg，裁剪随后打开它
     public static void getCjlj(Bitmap bitmap) {
-        File file = new File(CJLJ);
+        File file = new File("/storage/emulated/0/caijian.jpg");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
