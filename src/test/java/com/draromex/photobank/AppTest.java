@@ -2,6 +2,7 @@ package com.draromex.photobank;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -157,6 +158,14 @@ public abstract class AppTest {
             }
         }
         return texts;
+    }
+
+    /** The size of the last crop, which the cropper writes to the file photo on external storage. */
+    protected static String cropSize() {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "photo").getPath(), bounds);
+        return bounds.outWidth + "x" + bounds.outHeight;
     }
 
     /** How many form POSTs to path the server has answered. */

@@ -1,8 +1,6 @@
 package com.draromex.photobank;
 
 import android.Manifest;
-import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -109,11 +106,7 @@ public class QingjianActivityTest extends AppTest {
         tap(screen, 1);
         assertTrue(shown(screen.findViewById(R.id.yincang2)));
         screen.findViewById(R.id.caijianyc2).performClick();
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "photo").getPath(), bounds);
-        assertEquals(500, bounds.outWidth);
-        assertEquals(666, bounds.outHeight);
+        assertEquals("500x666", cropSize());
         waitFor("crop sent", () -> sent("/app/eic/updateeic") == 2);
 
         RecyclerView pages = screen.findViewById(R.id.pdrecycler2);

@@ -3,8 +3,6 @@ package com.draromex.photobank;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -175,12 +172,7 @@ public class VideoMakeTest extends AppTest {
         waitFor("photo sent", () -> sent("/ossapi/updateWorkImageById") == 1);
         tap(screen, 1);
         screen.findViewById(R.id.caijianyc).performClick();
-        File crop = new File(Environment.getExternalStorageDirectory(), "photo");
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(crop.getPath(), bounds);
-        assertEquals(500, bounds.outWidth);
-        assertEquals(375, bounds.outHeight);
+        assertEquals("500x375", cropSize());
         waitFor("crop uploaded and sent", () -> sent("/ossapi/updateWorkImageById") == 2);
         ImageView preview = screen.findViewById(R.id.yulanimage);
         assertTrue(preview.getDrawable() != null);
@@ -193,11 +185,7 @@ public class VideoMakeTest extends AppTest {
         assertTrue(shown(screen.findViewById(R.id.yincang)));
         screen.findViewById(R.id.caijianyc).performClick();
         waitFor("crop uploaded and sent", () -> val(1003).endsWith("-u1-1003.jpg"));
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "photo").getPath(), bounds);
-        assertEquals(500, bounds.outWidth);
-        assertEquals(500, bounds.outHeight);
+        assertEquals("500x500", cropSize());
     }
 
     @Test
