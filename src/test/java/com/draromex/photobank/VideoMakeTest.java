@@ -150,8 +150,8 @@ public class VideoMakeTest extends AppTest {
         assertEquals("https://photos.appmaker.example/#/select?maxNum=2", shadowOf(cloud).getLastLoadedUrl());
         qyapp(cloud, "imageArr", new String[]{"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/a.jpg", "https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/b.jpg"});
         waitFor("panel closed", () -> !shown(screen.findViewById(R.id.yunRe)));
-        waitFor("photos sent", () -> val(1004).endsWith("b.jpg"));
-        assertTrue(val(1002).endsWith("a.jpg"));
+        // The two slots are sent as separate requests, which may land in either order.
+        waitFor("photos sent", () -> val(1002).endsWith("a.jpg") && val(1004).endsWith("b.jpg"));
 
         tap(screen, 3);
         screen.findViewById(R.id.ggphoto).performClick();
