@@ -63,6 +63,18 @@ public class MubanyulanTest extends AppTest {
     }
 
     @Test
+    public void playAndMakeWaitForTheTemplate() {
+        Configure.setUserid("u1");
+        server.stop();
+        Mubanyulan screen = open(Mubanyulan.class, new Intent(RuntimeEnvironment.getApplication(), Mubanyulan.class).putExtra("modleid", "101"));
+        waitForToast("网络请求出错，请检查网络重试");
+        screen.findViewById(R.id.bofangimage).performClick();
+        screen.findViewById(R.id.mbljzzbutton).performClick();
+        assertFalse(shown(screen.findViewById(R.id.zfbwxyc)));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void unpaidOpensThePayChooserWhichBackAndCancelClose() {
         Configure.setUserid("u1");
         Mubanyulan screen = openPreview();
@@ -172,6 +184,28 @@ public class MubanyulanTest extends AppTest {
         assertFalse(shown(screen.findViewById(R.id.xiazaiRe)));
         assertEquals(256 * 1024, VIDEO.length());
         VIDEO.delete();
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheOverlay() {
+        Mubanyulan screen = openFinished();
+        server.stop();
+        screen.findViewById(R.id.bcdxc).performClick();
+        waitForToast("下载失败");
+        assertFalse(shown(screen.findViewById(R.id.xiazaiRe)));
+        assertFalse(VIDEO.exists());
+    }
+
+    @Test
+    public void leavingByTheTopArrowStopsTheDownload() throws Exception {
+        Mubanyulan screen = openFinished();
+        screen.findViewById(R.id.bcdxc).performClick();
+        screen.findViewById(R.id.mbback).performClick();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        assertFalse(VIDEO.exists());
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draromex.photobank.activity.QingjianActivity;
 import com.draromex.photobank.activity.WebActivity;
 import com.draromex.photobank.configure.Configure;
+import com.draromex.stubserver.BackendServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -93,7 +95,7 @@ public class QingjianActivityTest extends AppTest {
 
     @Test
     public void fillsPhotosFromThePhoneAndTheCloudAndCropsThem() throws Exception {
-        pictures(300, 900);
+        File picture = pictures(300, 900, 600, 600).get(0);
         QingjianActivity screen = openEditor();
         tap(screen, 1);
         choose("手机相册");
@@ -102,12 +104,26 @@ public class QingjianActivityTest extends AppTest {
         String key = val("p1", "2").substring(val("p1", "2").indexOf("XiangPianAPPAn/"));
         assertTrue(server.object(key) != null);
         waitFor("album synced", () -> server.album("u1").contains(val("p1", "2")));
+        // The photo cell shows its photo when the grid draws it again.
+        assertEquals(picture.getPath(), picture(screen.findViewById(R.id.qjgridview2), 1));
 
         tap(screen, 1);
         assertTrue(shown(screen.findViewById(R.id.yincang2)));
         screen.findViewById(R.id.caijianyc2).performClick();
         assertEquals("500x666", cropSize());
+        // Selecting the text while the crop uploads leaves the text alone.
+        tap(screen, 0);
         waitFor("crop sent", () -> sent("/app/eic/updateeic") == 2);
+        assertEquals("我们结婚啦", val("p1", "1"));
+
+        // Replacing the photo from the phone sends the new one to the same slot.
+        tap(screen, 1);
+        screen.findViewById(R.id.ggphoto2).performClick();
+        choose("手机相册");
+        pickFromAlbum(screen, "p1.jpg");
+        waitFor("replacement sent", () -> sent("/app/eic/updateeic") == 3);
+        assertEquals("我们结婚啦", val("p1", "1"));
+        assertTrue(val("p1", "2").endsWith("-u1-p12.jpg"));
 
         RecyclerView pages = screen.findViewById(R.id.pdrecycler2);
         pages.getChildAt(1).performClick();
@@ -145,8 +161,16 @@ public class QingjianActivityTest extends AppTest {
         screen.findViewById(R.id.musicqueding2).performClick();
         waitFor("music sent", () -> "11".equals(server.invitation(CMID).get("music").getAsString()));
 
+        // A failed export is reported, and the screen stays.
+        server.stop();
         screen.findViewById(R.id.daochu2).performClick();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("网络请求出错，请检查网络重试");
+        assertFalse(Configure.isqjdaochu);
+        assertFalse(screen.isFinishing());
+
+        server = BackendServer.start();
+        screen.findViewById(R.id.daochu2).performClick();
+        waitForToast("保存成功");
         assertTrue(Configure.isqjdaochu);
         waitFor("exported", screen::isFinishing);
         assertTrue(server.invitation(CMID).get("exported").getAsBoolean());

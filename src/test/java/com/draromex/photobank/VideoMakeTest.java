@@ -22,9 +22,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,9 +89,18 @@ public class VideoMakeTest extends AppTest {
         return null;
     }
 
+    private int width(String key) {
+        byte[] object = server.object(key);
+        try {
+            return object == null ? 0 : ImageIO.read(new ByteArrayInputStream(object)).getWidth();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @Test
     public void fillsEmptyPhotoSlotsFromThePhoneAlbumInOrder() throws Exception {
-        pictures(640, 480, 480, 640, 300, 300);
+        List<File> pictures = pictures(640, 480, 480, 640, 2400, 2400);
         VideoMake screen = openEditor();
         tap(screen, 1);
         choose("手机相册");
@@ -96,6 +111,10 @@ public class VideoMakeTest extends AppTest {
         assertTrue(val(1004).endsWith("-u1-1004.jpg"));
         String key = first.substring(first.indexOf("XiangPianAPPAn/"));
         waitFor("upload", () -> server.object(key) != null);
+        // Each cell shows its own photo, whatever order the grid draws it in.
+        GridView grid = screen.findViewById(R.id.gridview);
+        assertEquals(pictures.get(1).getPath(), picture(grid, 3));
+        assertEquals(pictures.get(0).getPath(), picture(grid, 1));
 
         tap(screen, 1);
         assertTrue(shown(screen.findViewById(R.id.yincang)));
@@ -106,6 +125,9 @@ public class VideoMakeTest extends AppTest {
         // to the second, so it may equal the first one.
         waitFor("replacement sent", () -> sent("/ossapi/updateWorkImageById") == 3);
         assertTrue(val(1002).endsWith("-u1-1002.jpg"));
+        // The large square photo is uploaded scaled down by half.
+        String replaced = val(1002).substring(val(1002).indexOf("XiangPianAPPAn/"));
+        waitFor("square photo uploaded", () -> width(replaced) == 1200);
     }
 
     @Test
@@ -173,7 +195,10 @@ public class VideoMakeTest extends AppTest {
         tap(screen, 1);
         screen.findViewById(R.id.caijianyc).performClick();
         assertEquals("500x375", cropSize());
+        // Selecting the text while the crop uploads leaves the text alone.
+        tap(screen, 0);
         waitFor("crop uploaded and sent", () -> sent("/ossapi/updateWorkImageById") == 2);
+        assertEquals("青春不散场", val(1001));
         ImageView preview = screen.findViewById(R.id.yulanimage);
         assertTrue(preview.getDrawable() != null);
     }
@@ -189,7 +214,7 @@ public class VideoMakeTest extends AppTest {
     }
 
     @Test
-    public void choosesTheBackgroundMusic() {
+    public void choosesTheBackgroundMusic() throws Exception {
         VideoMake screen = openEditor();
         GridView music = screen.findViewById(R.id.musicgrid);
         screen.findViewById(R.id.musicimage).performClick();
@@ -217,8 +242,32 @@ public class VideoMakeTest extends AppTest {
         music.performItemClick(music.getChildAt(0), 0, 0);
         screen.findViewById(R.id.musiccannel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // Confirming after the cancel, without a pick, keeps the confirmed track. The buttons
+        // take one tap a second.
+        Thread.sleep(1100);
+        screen.findViewById(R.id.musicimage).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        screen.findViewById(R.id.musicqueding).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent("/ossapi/updateWorkMusicById"));
         assertEquals(3, server.template("101", "u1").get("music").getAsInt());
+    }
+
+    @Test
+    public void failedChangesAreReported() throws Exception {
+        VideoMake screen = openEditor();
+        server.stop();
+        tap(screen, 0);
+        ((EditText) screen.findViewById(R.id.changeEdit)).setText("毕业快乐");
+        screen.findViewById(R.id.changeok).performClick();
+        waitForToast("网络请求出错，请检查网络重试");
+
+        ShadowToast.reset();
+        tap(screen, 3);
+        choose("云相册");
+        qyapp(screen.findViewById(R.id.yunwebview), "imageArr", new String[]{"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/album/a.jpg"});
+        waitForToast("网络请求出错，请检查网络重试");
     }
 
     @Test

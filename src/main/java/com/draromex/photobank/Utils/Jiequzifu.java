@@ -4,7 +4,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Jiequzifu {
-    //获取指定字符第num次出现的位置
+    //获取指定字符第num次出现的位置，不足num次时返回-1
     public static int getCharacterPosition(String string, String arg, int num) {
 
         //这里是获取指定字符的位置
@@ -17,8 +17,8 @@ public class Jiequzifu {
                 break;
             }
         }
-        // arg is a regular expression; with fewer than num matches, start() throws
-        // IllegalStateException.
-        return slashMatcher.start();
+        // arg is a regular expression; with fewer than num matches, or num below 1, there is no
+        // such position.
+        return mIdx == num ? slashMatcher.start() : -1;
     }
 }

@@ -111,6 +111,14 @@ public class FlushActivity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the wait stops the timer, so the site does not open afterwards.
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void init() {
         qidongimage = (ImageView) findViewById(R.id.qidongimage);
         yindaoRe = (RelativeLayout) findViewById(R.id.yindaoRe);

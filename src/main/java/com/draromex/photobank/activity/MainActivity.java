@@ -2,7 +2,6 @@ package com.draromex.photobank.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,8 +33,10 @@ public class MainActivity extends AppCompatActivity {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // i is the result code of the search and is shown in the toast next to the city.
-                String jj = regeocodeResult.getRegeocodeAddress().getCity();
+                // i is the result code of the search and is shown in the toast next to the city. A
+                // failed search has no result, and shows the code alone.
+                String jj = regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                        ? regeocodeResult.getRegeocodeAddress().getCity() : "";
                 Toast.makeText(getApplicationContext(), "haha" + i + jj, Toast.LENGTH_SHORT).show();
             }
 
@@ -111,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
     }
 }

@@ -163,7 +163,7 @@ public class Mubanyulan extends AppCompatActivity {
 
             @Override
             public void onError(String taskId, String message, long all, long current) {
-
+                handler.sendEmptyMessage(10);
             }
 
             @Override
@@ -302,7 +302,10 @@ public class Mubanyulan extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Statuses 0 and 1 play the template video, later statuses play the user's
-                // videoUrl. This depends on vmb already having been set by initrxpost.
+                // videoUrl. Until initrxpost has set vmb there is nothing to play.
+                if (vmb == null) {
+                    return;
+                }
                 if (vmb.getInfo().getProstatus() == 0 || vmb.getInfo().getProstatus() == 1) {
 
                     videoView.setVideoPath(vmb.getInfo().getTemplate());
@@ -333,6 +336,10 @@ public class Mubanyulan extends AppCompatActivity {
                     finish();
                 } else {
                     Log.d("THY", "已登录" + Configure.userid);
+                    // Until the template has loaded, its pay state is not known.
+                    if (vmb == null) {
+                        return;
+                    }
                     if (vmb.getInfo().getBuystatus() == 0) {
                         zfbwxyc.setVisibility(View.VISIBLE);
                         ispay = true;
@@ -586,7 +593,7 @@ public class Mubanyulan extends AppCompatActivity {
 
     /**
      * Message codes: 1 module info loaded, 6 download progress, 7 download finished, 8 export
-     * accepted, 9 Alipay result carried in msg.obj.
+     * accepted, 9 Alipay result carried in msg.obj, 10 download failed.
      */
     Handler handler = new Handler() {
         @Override
@@ -683,6 +690,12 @@ public class Mubanyulan extends AppCompatActivity {
                     isxiazai = false;
                     Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
 
+                    break;
+
+                case 10:
+                    xiazaiRe.setVisibility(View.GONE);
+                    isxiazai = false;
+                    Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
                     break;
 
                 case 8:
@@ -792,6 +805,10 @@ public class Mubanyulan extends AppCompatActivity {
 
         if (mMediaScannerConnection != null) {
             mMediaScannerConnection.disconnect();
+        }
+        // A download still running when the screen goes, such as by the top back arrow, stops.
+        if (isxiazai) {
+            DownloadManager.remove("tan");
         }
 
     }

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -137,7 +136,7 @@ public class QingjianActivity extends AppCompatActivity {
      * below.
      */
     String endpoint = "oss-cn-beijing.aliyuncs.com";
-    String stsServer = "http://media.example/osstoken/sts.php";   //这里是oss的分配
+    String stsServer = "https://media.example/osstoken/sts.php";   //这里是oss的分配
     String cmid = "5562471";
     OSSCredentialProvider credentialProvider;
     ClientConfiguration conf;
@@ -285,6 +284,15 @@ public class QingjianActivity extends AppCompatActivity {
          * 初始化音频及相关布局
          */
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                // A track still loading when the panel closed is not started.
+                if (ismusic) {
+                    mp.start();
+                }
+            }
+        });
         mucicRe = (RelativeLayout) findViewById(R.id.musicRe2);
         musiccannel = (TextView) findViewById(R.id.musiccannel2);
         musicqueding = (TextView) findViewById(R.id.musicqueding2);
@@ -297,6 +305,7 @@ public class QingjianActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mediaPlayer.stop();
                 ismusic = false;
+                dqmusic = qygmusic;
                 TranslateAnimation ctrlAnimation = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
                         0f, Animation.RELATIVE_TO_SELF, 0f,
@@ -325,8 +334,8 @@ public class QingjianActivity extends AppCompatActivity {
                         Animation.RELATIVE_TO_SELF, 1f);
                 ctrlAnimation.setDuration(400);
                 // qygmusic is the track already applied on the server and dqmusic the one
-                // highlighted. A change request is sent only when they differ. Cancel leaves
-                // qygmusic as it is, so reopening highlights the applied track.
+                // highlighted. A change request is sent only when they differ. Cancel puts dqmusic
+                // back to qygmusic, so reopening highlights the applied track.
                 if (qygmusic != dqmusic) {
                     qygmusic = dqmusic;
                     doRequestQjchangemusic(qjproductid, qjmusicBeanList.get(qygmusic).getId());
@@ -355,11 +364,11 @@ public class QingjianActivity extends AppCompatActivity {
                 try {
                     mediaPlayer.stop();
                     // reset() returns the player to its idle state, which setDataSource requires.
-                    // prepare() blocks until the source can play.
+                    // prepareAsync() loads the source off the UI thread, and the prepared
+                    // listener starts it.
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(qjmusicBeanList.get(position).getMsc());
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -516,9 +525,6 @@ public class QingjianActivity extends AppCompatActivity {
         daochu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
-                // The flag is set before the request result is known.
-                Configure.setIsqjdaochu(true);
                 doRequestQjdaochu(cmid);
 
             }
@@ -610,7 +616,7 @@ public class QingjianActivity extends AppCompatActivity {
                                                 Glide.with(getApplicationContext()).load(allphptopath.get(dqpianduan - 1).get(dqphoto)).into(yulanimage);
                                                 qjgridAdapter.refeshDate(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
                                                 initdate();
-                                                fileOssShangchuan(allphptopath.get(dqpianduan - 1).get(dqphoto), "XiangPianAPPAn/"+simpleDateFormat2.format(date2)+"/"+simpleDateFormat.format(date) + "-" + Configure.userid + "-" + qjdangeview.get(dqid).getPid() + qjdangeview.get(dqid).getSid() + ".jpg", 0);
+                                                fileOssShangchuan(allphptopath.get(dqpianduan - 1).get(dqphoto), "XiangPianAPPAn/"+simpleDateFormat2.format(date2)+"/"+simpleDateFormat.format(date) + "-" + Configure.userid + "-" + qjdangeview.get(dqid).getPid() + qjdangeview.get(dqid).getSid() + ".jpg", dqid);
                                             }
                                         }
                                     });
@@ -861,11 +867,11 @@ public class QingjianActivity extends AppCompatActivity {
         //通过sts服务获取临时凭证
         credentialProvider = new OSSAuthCredentialsProvider(stsServer);
         conf = new ClientConfiguration();
-        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
         conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
     /**
@@ -904,6 +910,10 @@ public class QingjianActivity extends AppCompatActivity {
 
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                // A failed lookup has no result; the place keeps its last address.
+                if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 maptext.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
             }
@@ -916,6 +926,10 @@ public class QingjianActivity extends AppCompatActivity {
 
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                // A failed lookup has no result; the place keeps its last address.
+                if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                    return;
+                }
                 address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 maptext.setText(regeocodeResult.getRegeocodeAddress().getFormatAddress());
             }
@@ -1140,6 +1154,7 @@ public class QingjianActivity extends AppCompatActivity {
             } else if (ismusic) {
                 mediaPlayer.stop();
                 ismusic = false;
+                dqmusic = qygmusic;
                 mucicRe.setVisibility(View.GONE);
                 return true;
             } else if (isyunweb) {
@@ -1343,13 +1358,15 @@ public class QingjianActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(getApplicationContext(), "网络请求出错，请检查网络重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNext(QjchangeBean qjchangeBean) {
-                // Export leaves the screen only after the server accepts. The success message was
-                // already shown on tap.
+                // Export is reported as saved, and leaves the screen, only after the server
+                // accepts.
+                Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
+                Configure.setIsqjdaochu(true);
                 finish();
             }
         });
@@ -1398,17 +1415,19 @@ public class QingjianActivity extends AppCompatActivity {
     List<Map<String, Bitmap>> cjmaplist = new ArrayList<>();
 
     /**
-     * Uploads a cropped bitmap as a JPEG at quality 80. The target slot is read from qjdangeview
-     * and dqid when the upload completes, not when it starts.
+     * Uploads a cropped bitmap as a JPEG at quality 80. The target slot is the one selected when
+     * the upload is created, whatever is selected when it completes.
      */
     class Shangchuan implements Runnable {
         Bitmap bitmap;
         String name;
+        QingjianBean.MaterialBean slot;
 
         public Shangchuan(Bitmap bitmap, String name) {
             super();
             this.bitmap = bitmap;
             this.name = name;
+            this.slot = qjdangeview.get(dqid);
         }
 
         @Override
@@ -1419,7 +1438,7 @@ public class QingjianActivity extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 byte[] bytes = baos.toByteArray();
                 // Bucket and key together give the public address built on success.
-                put = new PutObjectRequest("zhaopianyy", name, bytes);
+                PutObjectRequest put = new PutObjectRequest("zhaopianyy", name, bytes);
                 put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                     @Override
                     public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
@@ -1440,7 +1459,7 @@ public class QingjianActivity extends AppCompatActivity {
                         // Stores the public object address as the slot's new value. The address is
                         // built from the same bucket and key used for the upload, so the two must
                         // stay in step.
-                        doRequestQjchange(cmid, qjdangeview.get(dqid).getPid(), qjdangeview.get(dqid).getSid(), url, qjdangeview.get(dqid).getKey());
+                        doRequestQjchange(cmid, slot.getPid(), slot.getSid(), url, slot.getKey());
                     }
 
                     @Override
@@ -1475,20 +1494,22 @@ public class QingjianActivity extends AppCompatActivity {
     }
 
     /**
-     * Uploads a photo from a path. The slot index i is fixed when the upload is created. The
-     * bitmap is decoded and downscaled in the constructor, which runs on the caller's thread
-     * before the upload thread starts.
+     * Uploads a photo from a path. The slot, at index i of the page shown, is fixed when the
+     * upload is created. The bitmap is decoded and downscaled in the constructor, which runs on the
+     * caller's thread before the upload thread starts.
      */
     class Fileshangchuan implements Runnable {
         String path, name;
         int i;
         Bitmap bitmap;
+        QingjianBean.MaterialBean slot;
 
         public Fileshangchuan(String path, String name, int i) {
             super();
             this.path = path;
             this.name = name;
             this.i = i;
+            this.slot = qjdangeview.get(i);
             bitmap = compressImageFromFile(path);
         }
 
@@ -1498,7 +1519,7 @@ public class QingjianActivity extends AppCompatActivity {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 byte[] bytes = baos.toByteArray();
-                put = new PutObjectRequest("zhaopianyy", name, bytes);
+                PutObjectRequest put = new PutObjectRequest("zhaopianyy", name, bytes);
                 put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                     @Override
                     public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
@@ -1518,7 +1539,7 @@ public class QingjianActivity extends AppCompatActivity {
                         Log.d("THY", "上传走了"+url);
                         // Unlike the cropped-bitmap upload, this also sends the uploaded address
                         // with the user id.
-                        doRequestQjchange(cmid, qjdangeview.get(i).getPid(), qjdangeview.get(i).getSid(), url, qjdangeview.get(i).getKey());
+                        doRequestQjchange(cmid, slot.getPid(), slot.getSid(), url, slot.getKey());
                         doRequestgaobudong(url);
 
                     }
@@ -1694,8 +1715,9 @@ public class QingjianActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The map view must be destroyed along with the activity.
+        // The map view must be destroyed along with the activity, and the music player released.
         mapView.onDestroy();
+        mediaPlayer.release();
     }
 
 
@@ -1714,8 +1736,8 @@ public class QingjianActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
     }
 
@@ -1767,7 +1789,7 @@ public class QingjianActivity extends AppCompatActivity {
         float hh = 2000f;
         float ww = 1000f;
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);

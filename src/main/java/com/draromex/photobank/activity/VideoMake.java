@@ -151,7 +151,7 @@ public class VideoMake extends AppCompatActivity {
     OSSCredentialProvider credentialProvider;
     ClientConfiguration conf;
     OSS oss;
-    String stsServer = "http://photos.appmaker.example/osstoken/sts.php";
+    String stsServer = "https://photos.appmaker.example/osstoken/sts.php";
     //上传使用
     PutObjectRequest put;
     PutObjectResult putResult;
@@ -232,6 +232,15 @@ public class VideoMake extends AppCompatActivity {
             cjmaplist.add(new HashMap<String, Bitmap>());
         }
         mediaPlayer=new MediaPlayer();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                // A track still loading when the panel closed is not started.
+                if(ismusic){
+                    mp.start();
+                }
+            }
+        });
         //背景音乐
         mucicRe=findViewById(R.id.musicRe);
         musiccannel=findViewById(R.id.musiccannel);
@@ -241,6 +250,7 @@ public class VideoMake extends AppCompatActivity {
             public void onClick(View v) {
                 mediaPlayer.stop();
                 ismusic=false;
+                dqmusic=qygmusic;
                 // Slides the panel down by its own height over 400 ms. Opening at 498 runs the
                 // reverse motion.
                 final TranslateAnimation ctrlAnimation = new TranslateAnimation(
@@ -261,8 +271,9 @@ public class VideoMake extends AppCompatActivity {
             public void onClick(View v) {
                 mediaPlayer.stop();
                 ismusic=false;
-                // The choice is sent only when it differs from the confirmed one. Cancel leaves
-                // qygmusic untouched, so reopening the panel highlights the confirmed track again.
+                // The choice is sent only when it differs from the confirmed one. Cancel puts
+                // dqmusic back to qygmusic, so reopening the panel highlights the confirmed track
+                // again and confirming it sends nothing.
                 if(qygmusic!=dqmusic){
                     qygmusic=dqmusic;
                     Log.d("THY", "prid"+productid+"musicid"+musicBeanList.get(qygmusic).getId());
@@ -292,14 +303,13 @@ public class VideoMake extends AppCompatActivity {
                 musicAdapter.refrush(position);
                 try {
                     // reset() returns the player to idle so setDataSource is accepted again.
-                    // prepare() is synchronous and loads the remote track on the UI thread. Any
-                    // failure is only logged.
+                    // prepareAsync() loads the remote track off the UI thread, and the player's
+                    // prepared listener starts it. Any failure is only logged.
                     mediaPlayer.stop();
                     mediaPlayer.reset();//重置为初始状态
                     //设置播放源为网络文件
                     mediaPlayer.setDataSource(musicBeanList.get(position).getMsc());
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -809,8 +819,8 @@ public class VideoMake extends AppCompatActivity {
     }
 
     /**
-     * Tells the server which image URL now belongs to content item modulecontentId. Errors are
-     * ignored and the reply is only logged.
+     * Tells the server which image URL now belongs to content item modulecontentId. A failed
+     * request is shown to the user; the reply is only logged.
      */
     private void doRequestPhoto(int modulecontentId,String imageurl) {
         String url = "https://mv.appmaker.example/";
@@ -826,7 +836,7 @@ public class VideoMake extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(getApplicationContext(),"网络请求出错，请检查网络重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -837,7 +847,7 @@ public class VideoMake extends AppCompatActivity {
     }
 
     /**
-     * Sends the new text for one content item. Errors are ignored.
+     * Sends the new text for one content item. A failed request is shown to the user.
      */
     private void doRequestText(int modulecontentId,String moduletext) {
         String url = "https://mv.appmaker.example/";
@@ -853,7 +863,7 @@ public class VideoMake extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(getApplicationContext(),"网络请求出错，请检查网络重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -962,6 +972,7 @@ public class VideoMake extends AppCompatActivity {
         }else  if(keyCode == KeyEvent.KEYCODE_BACK && ismusic){
             mediaPlayer.stop();
             ismusic=false;
+            dqmusic=qygmusic;
             mucicRe.setVisibility(View.GONE);
             return true;
         }else if(keyCode == KeyEvent.KEYCODE_BACK && isyunweb){
@@ -1261,16 +1272,17 @@ public class VideoMake extends AppCompatActivity {
     }
 
     /**
-     * The client fetches temporary credentials from stsServer and uses the Beijing endpoint.
+     * The client fetches temporary credentials from stsServer and uses the Beijing endpoint, with
+     * the timeouts and retries of conf.
      */
     public void initoss(){
         credentialProvider = new OSSAuthCredentialsProvider(stsServer);
         conf = new ClientConfiguration();
-        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
         conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
     /**
@@ -1436,14 +1448,17 @@ public class VideoMake extends AppCompatActivity {
 
 
     /**
-     * Uploads an in-memory bitmap, such as a crop result, under the given object name.
+     * Uploads an in-memory bitmap, such as a crop result, under the given object name, for the
+     * item selected when it is created.
      */
     class Shangchuan implements Runnable {
         Bitmap bitmap;
         String name;
+        int id;
         public Shangchuan(Bitmap bitmap,String name){
             this.bitmap=bitmap;
             this.name=name;
+            this.id=dangeview.get(dqid).getId();
         }
         @Override
         public void run() {
@@ -1453,7 +1468,7 @@ public class VideoMake extends AppCompatActivity {
                 // to bucket zhaopianyy under name.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 byte[] bytes = baos.toByteArray();
-                put = new PutObjectRequest("zhaopianyy", name, bytes);
+                PutObjectRequest put = new PutObjectRequest("zhaopianyy", name, bytes);
                 put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                     @Override
                     public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -1467,10 +1482,9 @@ public class VideoMake extends AppCompatActivity {
                         Log.d("PutObject", "UploadSuccess");
                         Log.d("ETag", result.getETag());
                         Log.d("RequestId", result.getRequestId());
-                        // The URL is rebuilt from the shared date and format fields and dqid as
-                        // they stand when the upload finishes. It names the uploaded key only if
-                        // none of these changed since bitmapOssShangchuan was called.
-                        doRequestPhoto(dangeview.get(dqid).getId(),"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/XiangPianAPPAn/"+simpleDateFormat2.format(date2)+"/"+simpleDateFormat.format(date)+"-"+Configure.userid+"-"+dangeview.get(dqid).getId()+".jpg");
+                        // The URL names the uploaded key, and id the item selected when the
+                        // upload was started, whatever was selected since.
+                        doRequestPhoto(id,"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/"+name);
                     }
 
                     @Override
@@ -1523,7 +1537,7 @@ public class VideoMake extends AppCompatActivity {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 byte[] bytes = baos.toByteArray();
-                put = new PutObjectRequest("zhaopianyy", name, bytes);
+                PutObjectRequest put = new PutObjectRequest("zhaopianyy", name, bytes);
                 put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                     @Override
                     public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -1573,6 +1587,12 @@ public class VideoMake extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode){
             case 1://这个填入请求的requestcode
@@ -1613,10 +1633,10 @@ public class VideoMake extends AppCompatActivity {
         float hh = 2000f;
         float ww = 1000f;
         int be = 1;//be=1表示不缩放
-        // 4000x3000 gives be=4 (about 1000x750), and 1500x4500 gives be=2. A square image takes
-        // neither branch and is decoded at full size. The decoder rounds inSampleSize down to a
+        // 4000x3000 gives be=4 (about 1000x750), and 1500x4500 gives be=2. A square image is
+        // scaled by its width, so 2400x2400 gives be=2. The decoder rounds inSampleSize down to a
         // power of two, so 3 acts as 2.
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Grid of material slots. Types 1 and 3 show their text value. Type 2 shows either its own edited
- * image or the next unused photo from list or map.
+ * image or the photo for its place among the non-edited image cells, from list or map.
  */
 public class QjGridAdapter extends BaseAdapter {
 
@@ -94,21 +94,17 @@ public class QjGridAdapter extends BaseAdapter {
                     Glide.with(mContext).load(dangeview.get(position).getVal()).into(holder.gradimage);
                 }
             } else {
-                // photocount is a cursor advanced once for each non-edited image cell, in the
-                // order getView runs. The photo a cell shows therefore depends on draw order, not
-                // on its position. Each pass over position 0 after the first steps the cursor back
-                // by one, but never below 0.
-                if (position == 0) {
-                    shabi++;
-                    if (shabi >= 2) {
-                        if (photocount > 0) {
-                            photocount--;
-                        }
+                // photocount is the number of non-edited image cells before this one, so each
+                // cell shows its own photo whatever order getView runs in.
+                photocount = 0;
+                for (int i = 0; i < position; i++) {
+                    if (dangeview.get(i).getType() == 2 && dangeview.get(i).getIs_edit() != 1) {
+                        photocount++;
                     }
                 }
-                // A bitmap in map under the cursor as a decimal string ("0", "1", ...) takes
-                // precedence over the list entry at that index. Once the cursor reaches
-                // list.size(), the default image is shown.
+                // A bitmap in map under photocount as a decimal string ("0", "1", ...) takes
+                // precedence over the list entry at that index. From list.size() on, the default
+                // image is shown.
                 if (photocount < list.size()) {
                     //放不放
                     if (map.containsKey(String.valueOf(photocount))) {
@@ -134,8 +130,6 @@ public class QjGridAdapter extends BaseAdapter {
     }
 
     public void refeshDate(List<String> list, Map<String, Bitmap> map) {
-        // The cursor and pass counter reset to 0 so the next redraw hands out photos from the
-        // first entry again.
         photocount = 0;
         this.list = list;
         this.map = map;

@@ -13,8 +13,9 @@ public class JiequzifuTest {
         assertEquals(9, Jiequzifu.getCharacterPosition("xx-yy--zz--", "--", 2));
     }
 
-    @Test(expected = IllegalStateException.class)
-    public void fewerMatchesThanAskedThrows() {
-        Jiequzifu.getCharacterPosition("a/b", "/", 2);
+    @Test
+    public void fewerMatchesThanAskedHasNoPosition() {
+        assertEquals(-1, Jiequzifu.getCharacterPosition("a/b", "/", 2));
+        assertEquals(-1, Jiequzifu.getCharacterPosition("a/b", "/", 0));
     }
 }
