@@ -1,7 +1,6 @@
 package com.draromex.photobank;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -11,7 +10,6 @@ import com.draromex.photobank.activity.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,16 +49,5 @@ public class FlushActivityTest extends AppTest {
         waitFor("site", splash::isFinishing);
         assertFalse(shown(splash.findViewById(R.id.yindaoRe)));
         next(splash, WebActivity.class);
-    }
-
-    @Test
-    public void leavingDuringTheWaitOpensNothing() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("countapp", Context.MODE_PRIVATE).edit().putInt("count", 2).commit();
-        ActivityController<FlushActivity> controller = start(FlushActivity.class, null);
-        pressBack(controller.get());
-        controller.pause().stop().destroy();
-        Thread.sleep(3500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

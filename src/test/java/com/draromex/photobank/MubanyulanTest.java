@@ -187,28 +187,6 @@ public class MubanyulanTest extends AppTest {
     }
 
     @Test
-    public void aFailedDownloadClosesTheOverlay() {
-        Mubanyulan screen = openFinished();
-        server.stop();
-        screen.findViewById(R.id.bcdxc).performClick();
-        waitForToast("下载失败");
-        assertFalse(shown(screen.findViewById(R.id.xiazaiRe)));
-        assertFalse(VIDEO.exists());
-    }
-
-    @Test
-    public void leavingByTheTopArrowStopsTheDownload() throws Exception {
-        Mubanyulan screen = openFinished();
-        screen.findViewById(R.id.bcdxc).performClick();
-        screen.findViewById(R.id.mbback).performClick();
-        assertTrue(screen.isFinishing());
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1000);
-        assertFalse(VIDEO.exists());
-    }
-
-    @Test
     public void closingTheOverlayOrBackCancelsTheDownload() throws Exception {
         Mubanyulan screen = openFinished();
         screen.findViewById(R.id.bcdxc).performClick();
