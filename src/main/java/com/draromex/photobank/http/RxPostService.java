@@ -105,13 +105,12 @@ public interface RxPostService {
     }
 
     /**
-     * The ?t query stays in the URL while modelid, userid and paytype go in the body. The
-     * parameters named uid and src are sent as modelid and userid.
+     * The ?t query stays in the URL while modelid, userid and paytype go in the body.
      */
     interface zfbpay {
         @FormUrlEncoded
         @POST("ossapi/createOrder?t")
-        Observable<ZfbBean> getzfbpay(@Field("modelid") String uid, @Field("userid") String src, @Field("paytype") int paytype);
+        Observable<ZfbBean> getzfbpay(@Field("modelid") String modelid, @Field("userid") String userid, @Field("paytype") int paytype);
     }
 
     /**
@@ -120,6 +119,6 @@ public interface RxPostService {
     interface wxbpay {
         @FormUrlEncoded
         @POST("ossapi/createOrder?t")
-        Observable<WxBean> getwxpay(@Field("modelid") String uid, @Field("userid") String src, @Field("paytype") int paytype);
+        Observable<WxBean> getwxpay(@Field("modelid") String modelid, @Field("userid") String userid, @Field("paytype") int paytype);
     }
 }
