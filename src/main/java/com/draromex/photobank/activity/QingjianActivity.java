@@ -1377,8 +1377,8 @@ public class QingjianActivity extends AppCompatActivity {
      *
      * @param url
      */
-    public void doRequestgaobudong(String url) {
-        RxRetrofit.doRequestByRxRetrofit("https://media.example/").create(RxPostService.gaobudong.class).getgaobudong(Configure.userid, url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ShangchuanBean>() {
+    public void doRequestSyncphoto(String url) {
+        RxRetrofit.doRequestByRxRetrofit("https://media.example/").create(RxPostService.syncphoto.class).getsyncphoto(Configure.userid, url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ShangchuanBean>() {
             @Override
             public void onCompleted() {
 
@@ -1540,7 +1540,7 @@ public class QingjianActivity extends AppCompatActivity {
                         // Unlike the cropped-bitmap upload, this also sends the uploaded address
                         // with the user id.
                         doRequestQjchange(cmid, slot.getPid(), slot.getSid(), url, slot.getKey());
-                        doRequestgaobudong(url);
+                        doRequestSyncphoto(url);
 
                     }
 

@@ -930,10 +930,10 @@ public class VideoMake extends AppCompatActivity {
     /**
      * Sends an uploaded photo URL to the second host. Both the reply and errors are ignored.
      */
-    public void doRequestgaobudong(String bendibujpg) {
+    public void doRequestSyncphoto(String imageurl) {
         String url = "https://photos.appmaker.example/";
-        RxPostService.gaobudong networkService = RxRetrofit.doRequestByRxRetrofit(url).create(RxPostService.gaobudong.class);
-        networkService.getgaobudong(Configure.userid,bendibujpg)
+        RxPostService.syncphoto networkService = RxRetrofit.doRequestByRxRetrofit(url).create(RxPostService.syncphoto.class);
+        networkService.getsyncphoto(Configure.userid,imageurl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ShangchuanBean>() {
@@ -1519,7 +1519,7 @@ public class VideoMake extends AppCompatActivity {
 
     /**
      * Uploads a local image file after scaling it with compressImageFromFile, then passes its URL
-     * to doRequestgaobudong.
+     * to doRequestSyncphoto.
      */
     class Fileshangchuan implements Runnable {
         String path,name;
@@ -1555,7 +1555,7 @@ public class VideoMake extends AppCompatActivity {
                         Log.d("PutObject", "UploadSuccess");
                         Log.d("ETag", result.getETag());
                         Log.d("RequestId", result.getRequestId());
-                        doRequestgaobudong(url);//传地址给后台设置高不动请求
+                        doRequestSyncphoto(url);//传地址给后台同步到相册
                     }
 
                     @Override

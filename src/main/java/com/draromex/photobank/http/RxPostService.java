@@ -98,10 +98,10 @@ public interface RxPostService {
         Observable<QjchangeBean> getqjdaochu(@Field("cmid") String cmid);
     }
 
-    interface gaobudong {
+    interface syncphoto {
         @FormUrlEncoded
         @POST("app/album/syncphoto")
-        Observable<ShangchuanBean> getgaobudong(@Field("uid") String uid, @Field("src") String src);
+        Observable<ShangchuanBean> getsyncphoto(@Field("uid") String uid, @Field("src") String src);
     }
 
     /**
