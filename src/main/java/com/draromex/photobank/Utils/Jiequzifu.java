@@ -8,17 +8,17 @@ public class Jiequzifu {
     public static int getCharacterPosition(String string, String arg, int num) {
 
         //这里是获取指定字符的位置
-        Matcher slashMatcher = Pattern.compile(arg).matcher(string);
-        int mIdx = 0;
-        while (slashMatcher.find()) {
-            mIdx++;
+        Matcher matcher = Pattern.compile(arg).matcher(string);
+        int count = 0;
+        while (matcher.find()) {
+            count++;
             //当指定字符第num次出现的位置
-            if (mIdx == num) {
+            if (count == num) {
                 break;
             }
         }
         // arg is a regular expression; with fewer than num matches, or num below 1, there is no
         // such position.
-        return mIdx == num ? slashMatcher.start() : -1;
+        return count == num ? matcher.start() : -1;
     }
 }

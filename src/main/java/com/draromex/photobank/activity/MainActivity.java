@@ -35,9 +35,9 @@ public class MainActivity extends AppCompatActivity {
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                 // i is the result code of the search and is shown in the toast next to the city. A
                 // failed search has no result, and shows the code alone.
-                String jj = regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                String city = regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                         ? regeocodeResult.getRegeocodeAddress().getCity() : "";
-                Toast.makeText(getApplicationContext(), "haha" + i + jj, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "haha" + i + city, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -75,15 +75,15 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 //移动结束后
-                LatLng ff=cameraPosition.target;
-                Toast.makeText(getApplicationContext(), "haha"+ff.latitude+"heihei"+ff.longitude, Toast.LENGTH_SHORT).show();
+                LatLng target=cameraPosition.target;
+                Toast.makeText(getApplicationContext(), "haha"+target.latitude+"heihei"+target.longitude, Toast.LENGTH_SHORT).show();
                 // Each finished camera move reverse-geocodes the new center within 200 m in the
                 // AMap coordinate type; the result arrives later in onRegeocodeSearched.
-                start = new LatLonPoint(ff.latitude,ff.longitude);
+                start = new LatLonPoint(target.latitude,target.longitude);
                 RegeocodeQuery regeocodeQuery = new RegeocodeQuery(start, 200,
                         "autonavi");
                 geocodeSearch.getFromLocationAsyn(regeocodeQuery);
-                textView.setText("haha"+ff.toString());
+                textView.setText("haha"+target.toString());
 
             }
         });

@@ -705,11 +705,11 @@ public class Mubanyulan extends AppCompatActivity {
                     break;
 
                 case 9:
-                    PayResult payResult1 = new PayResult((Map<String, String>) msg.obj);
+                    PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 
                     // An empty result is treated as failure. Anything else counts as success and
                     // reloads the module so the new buystatus is shown.
-                    if ("".equals(payResult1.getResult())) {
+                    if ("".equals(payResult.getResult())) {
 
                         Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 

@@ -736,7 +736,7 @@ public class QingjianActivity extends AppCompatActivity {
 
                                                         for (int i = 0; i < photos.size(); i++) {
                                                             allphptopath.get(dqpianduan - 1).add(photos.get(i).getPath());
-                                                            int flag1 = 0;
+                                                            int count = 0;
                                                             // Finds the slot the new path belongs to. Paths fill
                                                             // the qualifying slots in order, so the n-th path
                                                             // goes to the n-th qualifying slot. For example,
@@ -747,8 +747,8 @@ public class QingjianActivity extends AppCompatActivity {
                                                             for (int j = 0; j < qjdangeview.size(); j++) {
                                                                 if (qjdangeview.get(j).getType() == 2 && qjdangeview.get(j).getIs_edit() != 1) {
                                                                     Log.d("THY", "wei" + j);
-                                                                    flag1++;
-                                                                    if (flag1 == allphptopath.get(dqpianduan - 1).size()) {
+                                                                    count++;
+                                                                    if (count == allphptopath.get(dqpianduan - 1).size()) {
                                                                         pi = j;
                                                                         break;
 
@@ -1248,7 +1248,7 @@ public class QingjianActivity extends AppCompatActivity {
      */
     String qjproductid;
 
-    QjmusicBean.MusicBean qjmusicBean1 = new QjmusicBean.MusicBean();
+    QjmusicBean.MusicBean musicBean = new QjmusicBean.MusicBean();
     List<QjmusicBean.MusiclistBean> qjmusicBeanList = new ArrayList<>();
     QjMusicAdapter qjmusicAdapter;
 
@@ -1271,7 +1271,7 @@ public class QingjianActivity extends AppCompatActivity {
 
             @Override
             public void onNext(QjmusicBean qjmusicBean) {
-                qjmusicBean1 = qjmusicBean.getMusic();
+                musicBean = qjmusicBean.getMusic();
                 // The list object is replaced, so the adapter is rebuilt. The old adapter would
                 // keep the old list.
                 qjmusicBeanList = qjmusicBean.getMusiclist();
@@ -1863,14 +1863,14 @@ public class QingjianActivity extends AppCompatActivity {
                     // Paths are appended, so a new file always fills the next empty qualifying
                     // slot.
                     allphptopath.get(dqpianduan - 1).add(files[i]);
-                    int flag1 = 0;
+                    int count = 0;
                     // Same slot mapping as the phone album: after appending, the new path's
                     // position in the list picks the qualifying slot with the same ordinal.
                     for (int j = 0; j < qjdangeview.size(); j++) {
                         if (qjdangeview.get(j).getType() == 2 && qjdangeview.get(j).getIs_edit() != 1) {
                             Log.d("THY", "wei" + j);
-                            flag1++;
-                            if (flag1 == allphptopath.get(dqpianduan - 1).size()) {
+                            count++;
+                            if (count == allphptopath.get(dqpianduan - 1).size()) {
                                 pi = j;
                                 break;
                             }

@@ -214,10 +214,10 @@ public class VideoMake extends AppCompatActivity {
             caijian.setVisibility(View.GONE);
         }else {
             caijian.setVisibility(View.VISIBLE);
-            File veiw = new File("/storage/emulated/0/photo");
-            File viewnew = new File("/storage/emulated/0/photoya");
-            if (veiw.exists()) {
-                veiw.renameTo(viewnew);
+            File olddir = new File("/storage/emulated/0/photo");
+            File newdir = new File("/storage/emulated/0/photoya");
+            if (olddir.exists()) {
+                olddir.renameTo(newdir);
             }
         }
     }
@@ -1599,10 +1599,10 @@ public class VideoMake extends AppCompatActivity {
                 // An empty grantResults means the request was interrupted, and it is treated as a
                 // denial.
                 if(grantResults.length>0&& grantResults[0]==PackageManager.PERMISSION_GRANTED){
-                    File veiw=new File("/storage/emulated/0/photo");
-                    File viewnew=new File("/storage/emulated/0/photoya");
-                    if(veiw.exists()){
-                        veiw.renameTo(viewnew);
+                    File olddir=new File("/storage/emulated/0/photo");
+                    File newdir=new File("/storage/emulated/0/photoya");
+                    if(olddir.exists()){
+                        olddir.renameTo(newdir);
                     }
                     handler.sendEmptyMessage(12);
                 }else {
