@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
         // already granted permissions are left out of the request.
         quxian(allquxian);
 
-        ceshi=(Button)findViewById(R.id.ceshi);
+        ceshi=findViewById(R.id.ceshi);
 
         ceshi.setOnClickListener(new View.OnClickListener() {
             @Override

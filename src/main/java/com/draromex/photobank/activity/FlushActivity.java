@@ -120,10 +120,10 @@ public class FlushActivity extends AppCompatActivity {
     }
 
     public void init() {
-        qidongimage = (ImageView) findViewById(R.id.qidongimage);
-        yindaoRe = (RelativeLayout) findViewById(R.id.yindaoRe);
-        yindaovp = (ViewPager) findViewById(R.id.yindaovp);
-        ljqdzg = (Button) findViewById(R.id.ljqdzg);
+        qidongimage = findViewById(R.id.qidongimage);
+        yindaoRe = findViewById(R.id.yindaoRe);
+        yindaovp = findViewById(R.id.yindaovp);
+        ljqdzg = findViewById(R.id.ljqdzg);
         ljqdzg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -204,10 +204,10 @@ public class Mubanyulan extends AppCompatActivity {
 
     public void init() {
 
-        zfbwxyc = (RelativeLayout) findViewById(R.id.zfbwxyc);
-        zfbzfb = (LinearLayout) findViewById(R.id.zfbzfb);
-        wxwx = (LinearLayout) findViewById(R.id.wxwx);
-        zfquxiao = (Button) findViewById(R.id.zfquxiao);
+        zfbwxyc = findViewById(R.id.zfbwxyc);
+        zfbzfb = findViewById(R.id.zfbzfb);
+        wxwx = findViewById(R.id.wxwx);
+        zfquxiao = findViewById(R.id.zfquxiao);
 
         // Cancelling the chooser also clears ispay, so the back key stops intercepting.
         zfquxiao.setOnClickListener(new View.OnClickListener() {
@@ -247,10 +247,10 @@ public class Mubanyulan extends AppCompatActivity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.pro);
-        xiazaiRe = (RelativeLayout) findViewById(R.id.xiazaiRe);
-        xzqximage = (ImageView) findViewById(R.id.xzqximage);
-        xzjdtext = (TextView) findViewById(R.id.xzjdtext);
+        progressBar = findViewById(R.id.pro);
+        xiazaiRe = findViewById(R.id.xiazaiRe);
+        xzqximage = findViewById(R.id.xzqximage);
+        xzjdtext = findViewById(R.id.xzjdtext);
 
         // Closing the overlay also clears isxiazai and removes task "tan", so the back key no
         // longer intercepts and the download stops.
@@ -263,32 +263,32 @@ public class Mubanyulan extends AppCompatActivity {
             }
         });
 
-        mbback = (ImageView) findViewById(R.id.mbback);
-        mbname = (TextView) findViewById(R.id.mbname);
-        videoView = (VideoView) findViewById(R.id.videoceshi);
+        mbback = findViewById(R.id.mbback);
+        mbname = findViewById(R.id.mbname);
+        videoView = findViewById(R.id.videoceshi);
 
         MediaController mediaController = new MediaController(this);
         videoView.setMediaController(mediaController);
 
-        morenRe = (RelativeLayout) findViewById(R.id.morenRe);
-        videozgimage = (ImageView) findViewById(R.id.videozgimage);
-        bofangimage = (ImageView) findViewById(R.id.bofangimage);
-        dxkstext = (TextView) findViewById(R.id.dxkstext);
+        morenRe = findViewById(R.id.morenRe);
+        videozgimage = findViewById(R.id.videozgimage);
+        bofangimage = findViewById(R.id.bofangimage);
+        dxkstext = findViewById(R.id.dxkstext);
 
-        zhengtiReyc = (RelativeLayout) findViewById(R.id.zhengtiReyc);
-        timetext = (TextView) findViewById(R.id.timetext);
-        zhangshutext = (TextView) findViewById(R.id.zhangshutext);
-        changetext = (TextView) findViewById(R.id.changetext);
-        texiaotext = (TextView) findViewById(R.id.texiaotext);
+        zhengtiReyc = findViewById(R.id.zhengtiReyc);
+        timetext = findViewById(R.id.timetext);
+        zhangshutext = findViewById(R.id.zhangshutext);
+        changetext = findViewById(R.id.changetext);
+        texiaotext = findViewById(R.id.texiaotext);
 
-        mb5 = (LinearLayout) findViewById(R.id.mb5);
-        shuchutext = (TextView) findViewById(R.id.shuchutext);
-        ljzzbutton = (Button) findViewById(R.id.mbljzzbutton);
-        xrzhong = (Button) findViewById(R.id.xrzhong);
-        xgdaochu = (RelativeLayout) findViewById(R.id.xgdaochu);
-        xiugaimv = (Button) findViewById(R.id.xiugaimv);
-        daochumv = (Button) findViewById(R.id.daochumv);
-        bcdxc = (Button) findViewById(R.id.bcdxc);
+        mb5 = findViewById(R.id.mb5);
+        shuchutext = findViewById(R.id.shuchutext);
+        ljzzbutton = findViewById(R.id.mbljzzbutton);
+        xrzhong = findViewById(R.id.xrzhong);
+        xgdaochu = findViewById(R.id.xgdaochu);
+        xiugaimv = findViewById(R.id.xiugaimv);
+        daochumv = findViewById(R.id.daochumv);
+        bcdxc = findViewById(R.id.bcdxc);
 
         mbback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -199,7 +199,7 @@ public class QingjianActivity extends AppCompatActivity {
         Display display = windowManager.getDefaultDisplay();
         // Screen width sizes the bottom popup, 20 narrower than the screen.
         width = display.getWidth();
-        mapView = (MapView) findViewById(R.id.mapQj);
+        mapView = findViewById(R.id.mapQj);
         // The map view needs its own create call before it is used. The lifecycle methods below
         // forward resume, pause and destroy to it as well.
         mapView.onCreate(savedInstanceState);
@@ -246,10 +246,10 @@ public class QingjianActivity extends AppCompatActivity {
         for (int i = 0; i < pdcount; i++) {
             cjmaplist.add(new HashMap<String, Bitmap>());
         }
-        mapyincang = (RelativeLayout) findViewById(R.id.mapyincang);
-        mapcannel = (Button) findViewById(R.id.mapcannel);
-        mapqueding = (Button) findViewById(R.id.mapqueding);
-        maptext = (TextView) findViewById(R.id.maptext);
+        mapyincang = findViewById(R.id.mapyincang);
+        mapcannel = findViewById(R.id.mapcannel);
+        mapqueding = findViewById(R.id.mapqueding);
+        maptext = findViewById(R.id.maptext);
 
 
         mapcannel.setOnClickListener(new View.OnClickListener() {
@@ -293,9 +293,9 @@ public class QingjianActivity extends AppCompatActivity {
                 }
             }
         });
-        mucicRe = (RelativeLayout) findViewById(R.id.musicRe2);
-        musiccannel = (TextView) findViewById(R.id.musiccannel2);
-        musicqueding = (TextView) findViewById(R.id.musicqueding2);
+        mucicRe = findViewById(R.id.musicRe2);
+        musiccannel = findViewById(R.id.musiccannel2);
+        musicqueding = findViewById(R.id.musicqueding2);
 
         /**
          * 音乐界面的取消按钮点击时间
@@ -353,7 +353,7 @@ public class QingjianActivity extends AppCompatActivity {
         /**
          * 音乐界面初始化数据
          */
-        musicgrid = (GridView) findViewById(R.id.musicgrid2);
+        musicgrid = findViewById(R.id.musicgrid2);
         qjmusicAdapter = new QjMusicAdapter(getApplicationContext(), 0, qjmusicBeanList);
         musicgrid.setAdapter(qjmusicAdapter);
         musicgrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -383,12 +383,12 @@ public class QingjianActivity extends AppCompatActivity {
         /**
          * 文本编辑模板的数据源
          */
-        textchangeRe = (RelativeLayout) findViewById(R.id.textchangeRe2);
-        changeback = (Button) findViewById(R.id.changeback2);
-        changeok = (Button) findViewById(R.id.changeok2);
-        changeEdit = (EditText) findViewById(R.id.changeEdit2);
-        textcha = (ImageView) findViewById(R.id.textcha2);
-        textcount = (TextView) findViewById(R.id.textcount2);
+        textchangeRe = findViewById(R.id.textchangeRe2);
+        changeback = findViewById(R.id.changeback2);
+        changeok = findViewById(R.id.changeok2);
+        changeEdit = findViewById(R.id.changeEdit2);
+        textcha = findViewById(R.id.textcha2);
+        textcount = findViewById(R.id.textcount2);
         changeback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +453,7 @@ public class QingjianActivity extends AppCompatActivity {
         /**
          * 初始化分段的布局
          */
-        pdrecycler = (RecyclerView) findViewById(R.id.pdrecycler2);
+        pdrecycler = findViewById(R.id.pdrecycler2);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         pdrecycler.setLayoutManager(manager);
@@ -487,7 +487,7 @@ public class QingjianActivity extends AppCompatActivity {
         /**
          * 音乐数据
          */
-        musicimage = (ImageView) findViewById(R.id.musicimage2);
+        musicimage = findViewById(R.id.musicimage2);
         ClickUtil.clicks(musicimage).throttleFirst(1000L).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -521,7 +521,7 @@ public class QingjianActivity extends AppCompatActivity {
         /**
          * 导出按钮
          */
-        daochu = (Button) findViewById(R.id.daochu2);
+        daochu = findViewById(R.id.daochu2);
         daochu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -532,9 +532,9 @@ public class QingjianActivity extends AppCompatActivity {
         /**
          * 点击条目出现的查看框
          */
-        yulanimage = (ImageView) findViewById(R.id.yulanimage2);
-        yincang = (RelativeLayout) findViewById(R.id.yincang2);
-        yulanfanhui = (Button) findViewById(R.id.yunlanfanhui2);
+        yulanimage = findViewById(R.id.yulanimage2);
+        yincang = findViewById(R.id.yincang2);
+        yulanfanhui = findViewById(R.id.yunlanfanhui2);
         yulanfanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -542,7 +542,7 @@ public class QingjianActivity extends AppCompatActivity {
                 yincang.setVisibility(View.GONE);
             }
         });
-        caijian = (Button) findViewById(R.id.caijianyc2);
+        caijian = findViewById(R.id.caijianyc2);
         ClickUtil.clicks(caijian).throttleFirst(2000L).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -552,7 +552,7 @@ public class QingjianActivity extends AppCompatActivity {
         /**
          * 添加图片按钮,popWindow的出现
          */
-        ggphoto = (Button) findViewById(R.id.ggphoto2);
+        ggphoto = findViewById(R.id.ggphoto2);
         ggphoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -632,7 +632,7 @@ public class QingjianActivity extends AppCompatActivity {
          * 图片gridView
          */
         qjgridAdapter = new QjGridAdapter(this, allphptopath.get(dqpianduan - 1), qjdangeview, cjmaplist.get(dqpianduan - 1));
-        gv = (MyGridView) findViewById(R.id.qjgridview2);
+        gv = findViewById(R.id.qjgridview2);
         /**
          * gridview的适配器配置
          */
@@ -807,11 +807,11 @@ public class QingjianActivity extends AppCompatActivity {
     }
 
     public void initwebview() {
-        yunRe = (RelativeLayout) findViewById(R.id.yunRe2);
+        yunRe = findViewById(R.id.yunRe2);
         /**
          * 这里是云相册弹框的取消点击事件
          */
-        yuncannel = (Button) findViewById(R.id.yuncannel2);
+        yuncannel = findViewById(R.id.yuncannel2);
         yuncannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -825,7 +825,7 @@ public class QingjianActivity extends AppCompatActivity {
                 }
             }
         });
-        mywebview = (Mywebview) findViewById(R.id.yunwebview2);
+        mywebview = findViewById(R.id.yunwebview2);
         //获取web设置属性
         webSettings = mywebview.getSettings();
         //开启DOM存储
@@ -1210,13 +1210,12 @@ public class QingjianActivity extends AppCompatActivity {
 
             @Override
             public void onNext(QingjianBean qingjianBean) {
-                // The cast holds only when the parsed list is an ArrayList. Each inner list is one
-                // section's slots.
-                qjallpianduan = (ArrayList<ArrayList<QingjianBean.MaterialBean>>) qingjianBean.getMaterial();
+                // Each inner list is one section's slots.
+                qjallpianduan = qingjianBean.getMaterial();
                 pdcount = qjallpianduan.size();
                 pianduanAdapter.refrush(pdcount);
                 if (qjallpianduan.size() > 0) {
-                    qjdangeview = (ArrayList<QingjianBean.MaterialBean>) qingjianBean.getMaterial().get(0);
+                    qjdangeview = qingjianBean.getMaterial().get(0);
                     // Path lists are rebuilt, one per section, indexed by section from 0. The crop
                     // maps are appended to the earlier one rather than cleared, so every section
                     // index still finds a map.
