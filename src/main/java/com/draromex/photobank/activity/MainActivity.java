@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         // Alpha 0 on both stroke and fill hides the accuracy circle while the location dot stays.
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         //定位模式
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         // The style is set before the location layer is enabled, so the first dot already uses it.
         aMap.setMyLocationStyle(myLocationStyle) ;
         //开启定位图标
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
                 // AMap coordinate type; the result arrives later in onRegeocodeSearched.
                 start = new LatLonPoint(target.latitude,target.longitude);
                 RegeocodeQuery regeocodeQuery = new RegeocodeQuery(start, 200,
-                        "autonavi");
+                        GeocodeSearch.AMAP);
                 geocodeSearch.getFromLocationAsyn(regeocodeQuery);
                 textView.setText("haha"+target.toString());
 

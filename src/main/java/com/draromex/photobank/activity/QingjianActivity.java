@@ -184,7 +184,7 @@ public class QingjianActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Status bar colour can only be set from API 21, so the full-screen layout and transparent
         // bar apply only there.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //获取当前的窗口
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -403,7 +403,7 @@ public class QingjianActivity extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getApplicationContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
-                        imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
             }
@@ -839,7 +839,7 @@ public class QingjianActivity extends AppCompatActivity {
         //支持自动加载图片
         webSettings.setLoadsImagesAutomatically(true);
         // Appends a fixed marker to the existing user agent rather than replacing it.
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + "xiangce-android-20200428");
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + Configure.USERAGAENT);
 
         //动态添加js接口
         JSInterface jsi = new JSInterface();
@@ -940,7 +940,7 @@ public class QingjianActivity extends AppCompatActivity {
         // Zero alpha hides the stroke and fill of the location marker's circle.
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         mMap.setMyLocationStyle(myLocationStyle);
         mMap.setMyLocationEnabled(true);
         mMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
@@ -962,7 +962,7 @@ public class QingjianActivity extends AppCompatActivity {
                 start = new LatLonPoint(latLng.latitude, latLng.longitude);
                 // The reverse lookup answers on the listener set above, which writes both the
                 // address and the label.
-                RegeocodeQuery query = new RegeocodeQuery(start, 10, "autonavi");
+                RegeocodeQuery query = new RegeocodeQuery(start, 10, GeocodeSearch.AMAP);
                 geocodeSearch.getFromLocationAsyn(query);
             }
         });
@@ -979,7 +979,7 @@ public class QingjianActivity extends AppCompatActivity {
                 mystart = new LatLonPoint(mylatitude, mylongitude);
                 // Your own location also becomes the chosen point, so the map starts at where you
                 // are.
-                RegeocodeQuery regeocodeQuery = new RegeocodeQuery(mystart, 50, "autonavi");
+                RegeocodeQuery regeocodeQuery = new RegeocodeQuery(mystart, 50, GeocodeSearch.AMAP);
                 mygeocodeSearch.getFromLocationAsyn(regeocodeQuery);
             }
         });

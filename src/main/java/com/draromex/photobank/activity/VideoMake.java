@@ -190,7 +190,7 @@ public class VideoMake extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // From API 21 the layout draws under a transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -1247,7 +1247,7 @@ public class VideoMake extends AppCompatActivity {
         webSettings.setLoadsImagesAutomatically(true);
         String useragent=webSettings.getUserAgentString();
         // The page sees the stock user agent with this suffix appended.
-        webSettings.setUserAgentString(useragent+"xiangce-android-20200428");
+        webSettings.setUserAgentString(useragent+Configure.USERAGAENT);
         JSInterface jsi = new JSInterface();
         // Only public methods marked @JavascriptInterface can be called from the page, under the
         // name qyapp.

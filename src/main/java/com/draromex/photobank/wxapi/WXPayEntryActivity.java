@@ -29,7 +29,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
      */
     @Override
     public void onResp(BaseResp resp) {
-        if (resp.errCode == 0){
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK){
             // The application context is used so the toast outlives this activity, which finishes
             // right after.
             Toast.makeText(this.getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
