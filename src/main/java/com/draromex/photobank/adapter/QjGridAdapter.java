@@ -25,7 +25,6 @@ import java.util.Map;
 public class QjGridAdapter extends BaseAdapter {
 
     Context mContext;
-    int shabi = 0;
     Map<String, Bitmap> map = new HashMap<>();
     int photocount = 0;
     public ArrayList<QingjianBean.MaterialBean> dangeview = new ArrayList<>();
@@ -114,7 +113,6 @@ public class QjGridAdapter extends BaseAdapter {
                         //不放
                         Glide.with(mContext).load(list.get(photocount)).into(holder.gradimage);
                     }
-                    photocount++;
                 } else {
                     Glide.with(mContext).load(R.mipmap.mrtu).into(holder.gradimage);
                 }
@@ -133,7 +131,6 @@ public class QjGridAdapter extends BaseAdapter {
         photocount = 0;
         this.list = list;
         this.map = map;
-        shabi = 0;
         notifyDataSetChanged();
     }
 
@@ -142,7 +139,6 @@ public class QjGridAdapter extends BaseAdapter {
         this.dangeview = dangeview;
         this.list = list;
         this.map = map;
-        shabi = 0;
         notifyDataSetChanged();
     }
 
@@ -155,7 +151,6 @@ public class QjGridAdapter extends BaseAdapter {
         this.dangeview = dangeview;
         this.list = list;
         this.map = map;
-        shabi = 0;
         notifyDataSetChanged();
     }
 }
