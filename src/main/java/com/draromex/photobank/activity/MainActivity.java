@@ -69,7 +69,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 //开始移动
-                LatLng ff=cameraPosition.target;
             }
 
             @Override

@@ -141,7 +141,6 @@ public class QingjianActivity extends AppCompatActivity {
     OSSCredentialProvider credentialProvider;
     ClientConfiguration conf;
     OSS oss;
-    PutObjectRequest put;
     PutObjectResult putResult;
     int width;
     SimpleDateFormat simpleDateFormat, simpleDateFormat2;
@@ -842,9 +841,8 @@ public class QingjianActivity extends AppCompatActivity {
         webSettings.setUserAgentString(webSettings.getUserAgentString() + Configure.USERAGAENT);
 
         //动态添加js接口
-        JSInterface jsi = new JSInterface();
         // The page calls into the app under this name, so both sides must use the same one.
-        mywebview.addJavascriptInterface(jsi, "qyapp");
+        mywebview.addJavascriptInterface(new JSInterface(), "qyapp");
         mywebview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -946,7 +944,6 @@ public class QingjianActivity extends AppCompatActivity {
         mMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                LatLng latLng = cameraPosition.target;
             }
 
             @Override
@@ -1001,8 +998,7 @@ public class QingjianActivity extends AppCompatActivity {
 
 
                     if (cjmaplist.get(dqpianduan - 1).containsKey(String.valueOf(dqphoto)) && cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)) != null) {
-                        boolean jj = cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)).isRecycled();
-                        if (!jj) {
+                                                if (!cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)).isRecycled()) {
                             cjmaplist.get(dqpianduan - 1).put(String.valueOf(dqphoto), bitmap);
                             yulanimage.setImageBitmap(bitmap);
                             Glide.with(getApplicationContext()).load(bitmap).into(yulanimage);
@@ -1397,14 +1393,12 @@ public class QingjianActivity extends AppCompatActivity {
 
     public void bitmapOssShangchuan(Bitmap bitmap, String name) {
         Shangchuan shangchuan = new Shangchuan(bitmap, name);
-        Thread t = new Thread(shangchuan);
-        t.start();
+        new Thread(shangchuan).start();
     }
 
     public void fileOssShangchuan(String path, String name, int id) {
         Fileshangchuan fileshangchuan = new Fileshangchuan(path, name, id);
-        Thread t = new Thread(fileshangchuan);
-        t.start();
+        new Thread(fileshangchuan).start();
     }
 
     /**
@@ -1606,8 +1600,7 @@ public class QingjianActivity extends AppCompatActivity {
                                     bitmapOssShangchuan(bitmap, "XiangPianAPPAn/"+simpleDateFormat2.format(date2)+"/"+simpleDateFormat.format(date) + "-" + Configure.userid + "-" + qjdangeview.get(dqid).getPid() + qjdangeview.get(dqid).getSid() + ".jpg");
 
                                     if (cjmaplist.get(dqpianduan - 1).containsKey(String.valueOf(dqphoto)) && cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)) != null) {
-                                        boolean jj = cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)).isRecycled();
-                                        if (!jj) {
+                                                                                if (!cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)).isRecycled()) {
                                             cjmaplist.get(dqpianduan - 1).put(String.valueOf(dqphoto), bitmap);
                                             Glide.with(getApplicationContext()).load(bitmap).into(yulanimage);
                                         } else {
@@ -1651,9 +1644,6 @@ public class QingjianActivity extends AppCompatActivity {
 
                                     // Stores the new crop on the slot and marks the slot as
                                     // holding a bitmap.
-                                    if (qjallpianduan.get(dqpianduan - 1).get(dqid).getCaibitmap() != null) {
-                                        boolean jj = qjallpianduan.get(dqpianduan - 1).get(dqid).getCaibitmap().isRecycled();
-                                    }
                                     qjallpianduan.get(dqpianduan - 1).get(dqid).setCaibitmap(bitmap);
                                     qjallpianduan.get(dqpianduan - 1).get(dqid).setIsBitmap(1);
                                     qjdangeview = qjallpianduan.get(dqpianduan - 1);

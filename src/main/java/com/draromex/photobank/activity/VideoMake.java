@@ -153,7 +153,6 @@ public class VideoMake extends AppCompatActivity {
     OSS oss;
     String stsServer = "https://photos.appmaker.example/osstoken/sts.php";
     //上传使用
-    PutObjectRequest put;
     PutObjectResult putResult;
     SimpleDateFormat simpleDateFormat;
     Date date,date2;
@@ -251,8 +250,8 @@ public class VideoMake extends AppCompatActivity {
                 mediaPlayer.stop();
                 ismusic=false;
                 dqmusic=qygmusic;
-                // Slides the panel down by its own height over 400 ms. Opening at 498 runs the
-                // reverse motion.
+                // Slides the panel down by its own height over 400 ms. Opening runs the reverse
+                // motion.
                 final TranslateAnimation ctrlAnimation = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
@@ -472,8 +471,8 @@ public class VideoMake extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                // The limit shown is taken from dqtext, which is set before the field is filled at
-                // 528.
+                // The limit shown is taken from dqtext, which the grid click sets before it fills
+                // the field.
                 textcount.setText(String.valueOf(s.length())+"/"+String.valueOf(dangeview.get(dqtext).getTextlen()));
             }
 
@@ -1013,7 +1012,6 @@ public class VideoMake extends AppCompatActivity {
                     allpianduan.get(dqpianduan-1).get(dqid).setIsBitmap(0);//照片改变了删除字体上的裁剪数据
                     allpianduan.get(dqpianduan-1).get(dqid).setIsyun(1);//照片改变标识
                     dangeview= allpianduan.get(dqpianduan-1);//获取改变的对象，单独存放在装显示的集合
-                    dangeview= allpianduan.get(dqpianduan-1);//获取改变的对象，单独存放在装显示的集合
                     //上传
                     doRequestPhoto(dangeview.get(dqid).getId(),path[0]);
                     //viewpage渲染
@@ -1137,9 +1135,6 @@ public class VideoMake extends AppCompatActivity {
                                         simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd");
                                         date2 = new Date(System.currentTimeMillis());
                                         bitmapOssShangchuan(bitmaps,"XiangPianAPPAn/"+simpleDateFormat2.format(date2)+"/"+simpleDateFormat.format(date)+"-"+Configure.userid+"-"+dangeview.get(dqid).getId()+".jpg");
-                                        if(allpianduan.get(dqpianduan-1).get(dqid).getCaibitmap()!=null){
-                                            allpianduan.get(dqpianduan-1).get(dqid).getCaibitmap().isRecycled();
-                                        }
                                         allpianduan.get(dqpianduan-1).get(dqid).setCaibitmap(bitmaps);//改变拿到的对象
                                         allpianduan.get(dqpianduan-1).get(dqid).setIsBitmap(1);//显示裁剪bitmap
                                         dangeview=allpianduan.get(dqpianduan-1);
@@ -1245,13 +1240,11 @@ public class VideoMake extends AppCompatActivity {
         webSettings.setBlockNetworkImage(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
-        String useragent=webSettings.getUserAgentString();
         // The page sees the stock user agent with this suffix appended.
-        webSettings.setUserAgentString(useragent+Configure.USERAGAENT);
-        JSInterface jsi = new JSInterface();
+        webSettings.setUserAgentString(webSettings.getUserAgentString()+Configure.USERAGAENT);
         // Only public methods marked @JavascriptInterface can be called from the page, under the
         // name qyapp.
-        mywebview.addJavascriptInterface(jsi, "qyapp");
+        mywebview.addJavascriptInterface(new JSInterface(), "qyapp");
         // Setting a WebViewClient keeps link navigation inside this WebView instead of handing it
         // to another app.
         mywebview.setWebViewClient(new WebViewClient() {//重写界面
