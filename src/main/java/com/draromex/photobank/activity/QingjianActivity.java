@@ -613,7 +613,7 @@ public class QingjianActivity extends AppCompatActivity {
                                                     allphptopath.get(dqpianduan - 1).set(dqphoto, photos.get(0).getPath());
                                                 }
                                                 Glide.with(getApplicationContext()).load(allphptopath.get(dqpianduan - 1).get(dqphoto)).into(yulanimage);
-                                                qjgridAdapter.refeshDate(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
+                                                qjgridAdapter.refreshData(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
                                                 initdate();
                                                 fileOssShangchuan(allphptopath.get(dqpianduan - 1).get(dqphoto), "XiangPianAPPAn/"+simpleDateFormat2.format(date2)+"/"+simpleDateFormat.format(date) + "-" + Configure.userid + "-" + qjdangeview.get(dqid).getPid() + qjdangeview.get(dqid).getSid() + ".jpg", dqid);
                                             }
@@ -764,7 +764,7 @@ public class QingjianActivity extends AppCompatActivity {
                                                             // appended to keep their keys apart.
                                                             fileOssShangchuan(photos.get(i).getPath(), "XiangPianAPPAn/"+simpleDateFormat2.format(date2)+"/"+simpleDateFormat.format(date) + "-" + Configure.userid + "-" + qjdangeview.get(pi).getPid() + qjdangeview.get(pi).getSid() + pi + ".jpg", pi);
                                                         }
-                                                        qjgridAdapter.refeshDate(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
+                                                        qjgridAdapter.refreshData(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
                                                     }
                                                 });
                                         lucklyPopopWindow.dismiss();
@@ -1010,7 +1010,7 @@ public class QingjianActivity extends AppCompatActivity {
                         cjmaplist.get(dqpianduan - 1).put(String.valueOf(dqphoto), bitmap);
                         Glide.with(getApplicationContext()).load(bitmap).into(yulanimage);
                     }
-                    qjgridAdapter.refeshDate(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
+                    qjgridAdapter.refreshData(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } finally {
@@ -1611,7 +1611,7 @@ public class QingjianActivity extends AppCompatActivity {
                                         cjmaplist.get(dqpianduan - 1).put(String.valueOf(dqphoto), bitmap);
                                         Glide.with(getApplicationContext()).load(bitmap).into(yulanimage);
                                     }
-                                    qjgridAdapter.refeshDate(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
+                                    qjgridAdapter.refreshData(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } finally {
@@ -1686,7 +1686,7 @@ public class QingjianActivity extends AppCompatActivity {
                     case 1:
                         yunRe.setVisibility(View.GONE);
                         isyunweb = false;
-                        qjgridAdapter.refeshDate(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
+                        qjgridAdapter.refreshData(allphptopath.get(dqpianduan - 1), cjmaplist.get(dqpianduan - 1));
                         mywebview.goBack();
                         break;
                     case 11:

@@ -412,7 +412,7 @@ public class VideoMake extends AppCompatActivity {
                                                         dangeview= allpianduan.get(dqpianduan-1);
                                                     }
                                                     Glide.with(getApplicationContext()).load(allphptopath.get(dqpianduan-1).get(dqphoto)).into(yulanimage);
-                                                    gridAdapter.refeshDate(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
+                                                    gridAdapter.refreshData(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
                                                     //文件上传阿里云
                                                     simpleDateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
                                                     date = new Date(System.currentTimeMillis());
@@ -692,7 +692,7 @@ public class VideoMake extends AppCompatActivity {
                                                                     doRequestPhoto(dangeview.get(dqpostionall).getId(),"https://zhaopianyy.oss-cn-beijing.aliyuncs.com/XiangPianAPPAn/"+simpleDateFormat2.format(date2)+"/"+simpleDateFormat.format(date)+"-"+Configure.userid+"-"+dangeview.get(dqpostionall).getId()+".jpg");
                                                             }
 
-                                                            gridAdapter.refeshDate(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
+                                                            gridAdapter.refreshData(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
                                                         }
                                                     });
                                             //既然不可修改则不存在选择几张的问题
@@ -1078,7 +1078,7 @@ public class VideoMake extends AppCompatActivity {
                     //批量
                     yunRe.setVisibility(View.GONE);
                     isyunweb=false;
-                    gridAdapter.refeshDate(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
+                    gridAdapter.refreshData(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
                     // After the panel is hidden, the WebView steps back from the selection page.
                     mywebview.goBack();
                     break;
@@ -1184,7 +1184,7 @@ public class VideoMake extends AppCompatActivity {
                                             cjmaplist.get(dqpianduan-1).put(String.valueOf(dqphoto),bitmaps);
                                         }
                                         Glide.with(getApplicationContext()).load(bitmaps).into(yulanimage);
-                                        gridAdapter.refeshDate(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
+                                        gridAdapter.refreshData(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }finally {
@@ -1304,7 +1304,7 @@ public class VideoMake extends AppCompatActivity {
                         cjmaplist.get(dqpianduan-1).put(String.valueOf(dqphoto),bitmaps);
                         Glide.with(getApplicationContext()).load(bitmaps).into(yulanimage);
                     }
-                    gridAdapter.refeshDate(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
+                    gridAdapter.refreshData(allphptopath.get(dqpianduan-1),cjmaplist.get(dqpianduan-1));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }finally {

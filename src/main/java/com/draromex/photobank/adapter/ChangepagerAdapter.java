@@ -63,7 +63,7 @@ public class ChangepagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    public void refeshDate(ArrayList<VideoSucaiBean.MaterialBean> dangeview) {
+    public void refreshData(ArrayList<VideoSucaiBean.MaterialBean> dangeview) {
         this.dangeview = dangeview;
         notifyDataSetChanged();
     }
@@ -71,7 +71,7 @@ public class ChangepagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(@NonNull Object object) {
         // POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged, so
-        // refeshDate shows the new list's snapshots.
+        // refreshData shows the new list's snapshots.
         return POSITION_NONE;
     }
 }

@@ -127,7 +127,7 @@ public class QjGridAdapter extends BaseAdapter {
         RelativeLayout dqbjre;
     }
 
-    public void refeshDate(List<String> list, Map<String, Bitmap> map) {
+    public void refreshData(List<String> list, Map<String, Bitmap> map) {
         photocount = 0;
         this.list = list;
         this.map = map;
