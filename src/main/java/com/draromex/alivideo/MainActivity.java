@@ -23,8 +23,8 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
     Button ceshi;
-    String[] allquxian;
-    List<String> noquxian = new ArrayList<>();
+    String[] allquanxian;
+    List<String> noquanxian = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,14 +41,14 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_hehehe);
         //        常见权限的初始化：
-        allquxian = new String[]{
+        allquanxian = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO
         };
         // Runs before the button is wired, so the permission prompt appears as the screen opens;
         // already granted permissions are left out of the request.
-        quxian(allquxian);
+        quanxian(allquanxian);
 
         ceshi=findViewById(R.id.ceshi);
 
@@ -76,24 +76,24 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 如果已经获取了相关权限就不用在申请了
      */
-    public void quxian(String[] shengqing) {
+    public void quanxian(String[] shengqing) {
         // Reset on every call so the result callback compares against the latest request only.
-        noquxian = new ArrayList<>();
+        noquanxian = new ArrayList<>();
         //判断权限那些没有通过
         for (int i = 0; i < shengqing.length; i++) {
             if (ContextCompat.checkSelfPermission(this, shengqing[i])
                     != PackageManager.PERMISSION_GRANTED) {
-                noquxian.add(shengqing[i]);
+                noquanxian.add(shengqing[i]);
             }
         }
-        Log.d("THY","未申请权限数量为:"+noquxian.size());
+        Log.d("THY","未申请权限数量为:"+noquanxian.size());
         //如果没有通过的权限的长度不为0
-        if (noquxian.size() != 0) {
+        if (noquanxian.size() != 0) {
             //申请数组重新初始化一个没有通过的权限长度的数组
-            String[] list = new String[noquxian.size()];
+            String[] list = new String[noquanxian.size()];
 
-            for (int i = 0; i < noquxian.size(); i++) {
-                list[i] = noquxian.get(i);
+            for (int i = 0; i < noquanxian.size(); i++) {
+                list[i] = noquanxian.get(i);
             }
             Log.d("THY","未申请权限数量为:"+list.length);
             // Request code 1 must match the check in onRequestPermissionsResult; nothing is
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1) {
             //所有申请的权限都被授予才算通过
-            boolean allGranted = grantResults.length == noquxian.size();
+            boolean allGranted = grantResults.length == noquanxian.size();
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
