@@ -612,7 +612,7 @@ public class QingjianBean {
         private int width;
 
         private int isyun;
-        private Bitmap caibitmap;//彩色图片
+        private Bitmap caibitmap;//裁剪后的图片
         /**
          * This is a plain int kept next to caibitmap. Nothing here keeps the two consistent, so
          * setting one leaves the other unchanged.

@@ -447,7 +447,7 @@ public class VideoSucaiBean {
         private int width;
         private int height;
         private int isyun;
-        private Bitmap caibitmap;//彩色图片
+        private Bitmap caibitmap;//裁剪后的图片
         /**
          * This is a separate int flag, so setting caibitmap does not update it.
          */
