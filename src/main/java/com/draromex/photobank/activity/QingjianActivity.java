@@ -998,7 +998,7 @@ public class QingjianActivity extends AppCompatActivity {
 
 
                     if (cjmaplist.get(dqpianduan - 1).containsKey(String.valueOf(dqphoto)) && cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)) != null) {
-                                                if (!cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)).isRecycled()) {
+                        if (!cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)).isRecycled()) {
                             cjmaplist.get(dqpianduan - 1).put(String.valueOf(dqphoto), bitmap);
                             yulanimage.setImageBitmap(bitmap);
                             Glide.with(getApplicationContext()).load(bitmap).into(yulanimage);
@@ -1600,7 +1600,7 @@ public class QingjianActivity extends AppCompatActivity {
                                     bitmapOssShangchuan(bitmap, "XiangPianAPPAn/"+simpleDateFormat2.format(date2)+"/"+simpleDateFormat.format(date) + "-" + Configure.userid + "-" + qjdangeview.get(dqid).getPid() + qjdangeview.get(dqid).getSid() + ".jpg");
 
                                     if (cjmaplist.get(dqpianduan - 1).containsKey(String.valueOf(dqphoto)) && cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)) != null) {
-                                                                                if (!cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)).isRecycled()) {
+                                        if (!cjmaplist.get(dqpianduan - 1).get(String.valueOf(dqphoto)).isRecycled()) {
                                             cjmaplist.get(dqpianduan - 1).put(String.valueOf(dqphoto), bitmap);
                                             Glide.with(getApplicationContext()).load(bitmap).into(yulanimage);
                                         } else {
