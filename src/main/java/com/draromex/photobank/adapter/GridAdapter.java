@@ -26,7 +26,6 @@ import java.util.Map;
 public class GridAdapter extends BaseAdapter {
     Context mContext;
     Map<String, Bitmap> map = new HashMap<>();
-    int photocount = 0;
     public ArrayList<VideoSucaiBean.MaterialBean> dangeview = new ArrayList<>();
     int flag = 0;    //判断点击的
     List<String> list = new ArrayList<>();
@@ -95,7 +94,7 @@ public class GridAdapter extends BaseAdapter {
             } else {
                 // photocount is the number of non-edited image cells before this one, so each
                 // cell shows its own photo whatever order getView runs in.
-                photocount = 0;
+                int photocount = 0;
                 for (int i = 0; i < position; i++) {
                     if (dangeview.get(i).getType() == 2 && dangeview.get(i).getIs_edit() != 1) {
                         photocount++;
@@ -128,14 +127,12 @@ public class GridAdapter extends BaseAdapter {
     }
 
     public void refreshData(List<String> list, Map<String, Bitmap> map) {
-        photocount = 0;
         this.list = list;
         this.map = map;
         notifyDataSetChanged();
     }
 
     public void refreshAlldata(ArrayList<VideoSucaiBean.MaterialBean> dangeview, List<String> list, Map<String, Bitmap> map) {
-        photocount = 0;
         this.dangeview = dangeview;
         this.list = list;
         this.map = map;
@@ -146,7 +143,6 @@ public class GridAdapter extends BaseAdapter {
      * Like refreshAlldata, but also moves the highlighted cell to flag.
      */
     public void chuancan(int flag, ArrayList<VideoSucaiBean.MaterialBean> dangeview, List<String> list, Map<String, Bitmap> map) {
-        photocount = 0;
         this.flag = flag;
         this.dangeview = dangeview;
         this.list = list;
